@@ -16,9 +16,10 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * Stand-in for the phone around the app under Robolectric: external storage mounted, the app as
- * the top task (as it is while a person uses it), the MIME types of its viewers, and a way to let the main thread run what
- * other threads posted to it while waiting for something to show.
+ * Stand-in for the phone around the app under Robolectric: its radio fresh, external storage
+ * mounted, the app as the top task (as it is while a person uses it), the MIME types of its
+ * viewers, and a way to let the main thread run what other threads posted to it while waiting for
+ * something to show.
  */
 public final class Phone {
 
@@ -26,6 +27,7 @@ public final class Phone {
 	}
 
 	public static void prepare() {
+		PhoneBluetoothAdapter.fresh();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -30,9 +29,8 @@ public class PhoneBluetoothAdapter extends ShadowBluetoothAdapter {
 	/** Devices in range besides the instrument: MAC to name. */
 	private static final Map<String, String> sInRange = new LinkedHashMap<String, String>();
 
-	@Resetter
-	public static void reset() {
-		ShadowBluetoothAdapter.reset();
+	/** A fresh phone: radio on, only the instrument in range, the instrument fresh. */
+	static void fresh() {
 		sOn = true;
 		sInRange.clear();
 		Instrument.reset();

@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothSocket;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -21,11 +20,6 @@ public class PhoneBluetoothDevice extends ShadowBluetoothDevice {
 
 	@RealObject
 	private BluetoothDevice mDevice;
-
-	@Resetter
-	public static void reset() {
-		ShadowBluetoothDevice.reset();
-	}
 
 	@Implementation
 	protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {

@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.albedex.bluetooth.SensorDevice.SensorControllerObserver.EnumSensorDeviceConnectStatus;
 
 import com.albedex.bluetooth.data.DeviceData;
 import com.albedex.bluetooth.stubs.Phone;
@@ -35,6 +40,23 @@ public abstract class AppTest {
 			}
 		}
 		DeviceData.releaseInit();
+	}
+
+	static boolean connected() {
+		return DeviceData.getBluetooth().getConnectStatus() == EnumSensorDeviceConnectStatus.connected;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Taps row position of the list. */
+	static void tapRow(ListView list, int position) {
+		list.getAdapter().getView(position, null, list).performClick();
 	}
 
 	/** Brings up the screen that the activity started last, as the phone does. */

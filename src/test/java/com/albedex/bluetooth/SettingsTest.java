@@ -3,7 +3,6 @@ package com.albedex.bluetooth;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.albedex.bluetooth.preferences.MyAppDataPreferences;
@@ -13,12 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class SettingsTest extends AppTest {
-
-	/** Clicks row position of the list, as a tap on it would. */
-	static void tapRow(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		row.performClick();
-	}
 
 	@Test
 	public void autoConnectRowsSaveThePreference() {
