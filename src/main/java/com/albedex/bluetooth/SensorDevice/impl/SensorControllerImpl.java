@@ -829,8 +829,8 @@ public class SensorControllerImpl extends SensorController implements
         mSensorDevice.setCanStart(true);
         mSensorDevice.setCanSave(false);
         mSensorDevice.setCanNextId(false);
-        mSensorDevice.setCanSwitchChart(parser.curTool == "\u98ce\u91cf\u7f69");
-        mSensorDevice.setShowSign(parser.curTool == "\u98ce\u91cf\u7f69");
+        mSensorDevice.setCanSwitchChart("\u98ce\u91cf\u7f69".equals(parser.curTool));
+        mSensorDevice.setShowSign("\u98ce\u91cf\u7f69".equals(parser.curTool));
 
         // Pads to two digits, so 7 becomes "07"; wider numbers keep all their digits.
         DecimalFormat dformat = new DecimalFormat("00");
@@ -851,7 +851,7 @@ public class SensorControllerImpl extends SensorController implements
 
         // Only Avg mode shows the live readings; any other mode greys the display and zeroes every
         // value.
-        if (parser.mode == "Avg") {
+        if ("Avg".equals(parser.mode)) {
             mSensorDevice.setGrayOutFont(false);
             mSensorDevice.setReaday(false);
 
@@ -888,10 +888,10 @@ public class SensorControllerImpl extends SensorController implements
         mSensorDevice.setCanStart(parser.isCoverClose);
         mSensorDevice.setCanSave(parser.isCanSave);
         mSensorDevice.setCanNextId(true);
-        mSensorDevice.setCanSwitchChart(parser.curTool == "\u98ce\u91cf\u7f69");
-        mSensorDevice.setShowSign(parser.curTool == "\u98ce\u91cf\u7f69"
+        mSensorDevice.setCanSwitchChart("\u98ce\u91cf\u7f69".equals(parser.curTool));
+        mSensorDevice.setShowSign("\u98ce\u91cf\u7f69".equals(parser.curTool)
                 && !parser.isReady);
-        mSensorDevice.setGrayOutFont(!(parser.mode == "Avg"));
+        mSensorDevice.setGrayOutFont(!("Avg".equals(parser.mode)));
 
         DecimalFormat dformat = new DecimalFormat("00");
         mSensorDevice.setCurid(dformat.format(parser.curid));
@@ -914,7 +914,7 @@ public class SensorControllerImpl extends SensorController implements
         mSensorDevice.setValHumidity(parser.valHumidity);
         mSensorDevice.setValTemperature(parser.valTemperature);
 
-        if (parser.mode == "Avg") {
+        if ("Avg".equals(parser.mode)) {
             mSensorDevice.setGrayOutFont(false);
             mSensorDevice.setReaday(parser.isReady);
 
@@ -952,7 +952,7 @@ public class SensorControllerImpl extends SensorController implements
         mSensorDevice.setCanStart(true);
         mSensorDevice.setCanSave(false);
         mSensorDevice.setCanNextId(false);
-        mSensorDevice.setCanSwitchChart(parser.curTool == "\u98ce\u91cf\u7f69");
+        mSensorDevice.setCanSwitchChart("\u98ce\u91cf\u7f69".equals(parser.curTool));
 
         mSensorDevice.setGrayOutFont(true);
         mSensorDevice.setShowSign(false);
