@@ -32,6 +32,8 @@ public class Instrument {
 	private static final int AIRFLOW = 0, VELOCITY = 1, PRESSURE_VAL = 2, TEMPERATURE = 3, HUMIDITY = 4,
 			ATMOS = 5, UP = 6;
 
+	private static final int ANSWER_MS = 50;
+
 	private static Instrument sInstance = new Instrument();
 
 	public static synchronized Instrument get() {
@@ -227,8 +229,16 @@ public class Instrument {
 						System.arraycopy(buff, 1, buff, 0, --len);
 					}
 					buff[len++] = (byte) b;
-					if (b == '\n' && command(buff, len)) {
-						len = 0;
+					if (b == '\n') {
+						// it takes its time to answer, as a device over the air does
+						try {
+							Thread.sleep(ANSWER_MS);
+						} catch (InterruptedException e) {
+							return;
+						}
+						if (command(buff, len)) {
+							len = 0;
+						}
 					}
 				}
 			}
