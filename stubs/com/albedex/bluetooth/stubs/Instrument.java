@@ -102,6 +102,10 @@ public class Instrument {
 		mOn = false;
 	}
 
+	public synchronized void switchOn() {
+		mOn = true;
+	}
+
 	public synchronized boolean isOn() {
 		return mOn;
 	}

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.albedex.bluetooth.meterClock.DataTestMeterActivity;
 import com.albedex.bluetooth.meterClock.MeterView;
+import com.albedex.bluetooth.preferences.MyAppDataPreferences;
 import com.albedex.bluetooth.stubs.Instrument;
 import com.albedex.bluetooth.stubs.Phone;
 import com.albedex.bluetooth.ui.activity.DataTestActivity;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -109,6 +114,18 @@ public class LiveTestTest extends AppTest {
 	}
 
 	@Test
+	public void testScreenReconnectsWithAutoConnect() {
+		MyAppDataPreferences.setAutoConnectStatus(true);
+		DataTestActivity screen = testScreen();
+		mInstrument.switchOff();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+		assertTrue(Phone.waitUntil(() -> !connected(), 3000));
+
+		mInstrument.switchOn();
+		assertTrue(Phone.waitUntil(() -> connected() && "Ready".equals(text(screen, R.id.data_test_measurements)), 5000));
+	}
+
+	@Test
 	public void dialShowsHoodAirflowAndTurnsThePointer() {
 		mInstrument.measure(2250, 3.5, 20, 21.5, 45, 101.3, true);
 		mInstrument.start();
@@ -119,6 +136,21 @@ public class LiveTestTest extends AppTest {
 		DataTestMeterActivity dial = next(screen, DataTestMeterActivity.class);
 		assertTrue(Phone.waitUntil(() -> "2250".equals(text(dial, R.id.test_meter_airflow_mer)), 3000));
 		assertEquals("m3/h", text(dial, R.id.test_meter_airflow_unit));
-		assertEquals(90f, ((MeterView) dial.findViewById(R.id.meter_view)).getDesDegree(), 0.01f);
+		MeterView meter = (MeterView) dial.findViewById(R.id.meter_view);
+		assertEquals(90f, meter.getDesDegree(), 0.01f);
+
+		fling(meter, 100, 400);
+		assertTrue(Phone.waitUntil(() -> Math.abs(meter.getDesDegree() - 135f) < 0.01f, 3000));
+		fling(meter, 400, 100);
+		assertTrue(ShadowToast.showedToast(dial.getString(R.string.out_of_range)));
+		dial.findViewById(R.id.meter_button_change_layout).performClick();
+		assertTrue(dial.isFinishing());
+	}
+
+	private static void fling(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 }

@@ -21,6 +21,6 @@ public class StartTest extends AppTest {
 		Intent[] next = new Intent[1];
 		assertTrue(Phone.waitUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 6000));
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
+		assertTrue(Phone.waitUntil(welcome::isFinishing, 2000));
 	}
 }
