@@ -57,6 +57,7 @@ public class LiveTestTest extends AppTest {
 		assertEquals("101.3", text(screen, R.id.measure_f_num));
 		assertEquals("21.5", text(screen, R.id.measure_s_num));
 		assertEquals("45.0", text(screen, R.id.measure_t_num));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.data_flows_image).getVisibility());
 
 		mInstrument.stop();
 		mInstrument.setUnits(Instrument.LS, 0, 0, 0, 0);
@@ -97,7 +98,7 @@ public class LiveTestTest extends AppTest {
 	}
 
 	@Test
-	public void notAvgModeAndMenuPageGreyTheButtonsWithAHint() {
+	public void notAvgCoverOpenAndMenuPageDisableTheButtonsWithAHint() {
 		DataTestActivity screen = testScreen();
 		assertTrue(Phone.waitUntil(() -> screen.findViewById(R.id.test_start_view).isClickable(), 3000));
 
@@ -107,6 +108,9 @@ public class LiveTestTest extends AppTest {
 
 		mInstrument.setMode(Instrument.AVG);
 		assertTrue(Phone.waitUntil(() -> screen.findViewById(R.id.test_start_view).isClickable(), 3000));
+		mInstrument.setCover(false);
+		assertTrue(Phone.waitUntil(() -> ShadowToast.showedToast(screen.getString(R.string.toast_conver_close)), 3000));
+		assertFalse(screen.findViewById(R.id.test_start_view).isClickable());
 		mInstrument.showMenu();
 		assertTrue(Phone.waitUntil(() -> ShadowToast.showedToast(screen.getString(R.string.toast_menu_page)), 3000));
 		assertFalse(screen.findViewById(R.id.test_start_view).isClickable());

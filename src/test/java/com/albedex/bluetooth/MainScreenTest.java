@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.albedex.bluetooth.ui.activity.ConnectionActivity;
+import com.albedex.bluetooth.ui.activity.DataTestActivity;
 import com.albedex.bluetooth.ui.activity.MainActivity;
+import com.albedex.bluetooth.ui.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +33,17 @@ public class MainScreenTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		assertEquals(mManual.getAbsolutePath(), view.getData().getPath());
+	}
+
+	@Test
+	public void rowsOpenTheirScreens() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] rows = { R.id.main_test_layout, R.id.main_setting_layout, R.id.main_connect_layout };
+		Class<?>[] screens = { DataTestActivity.class, SettingActivity.class, ConnectionActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
