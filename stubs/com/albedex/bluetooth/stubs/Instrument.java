@@ -15,7 +15,7 @@ import java.util.Map;
  * classes byte by byte: a status line about twice a second (menu, test running, test stopped),
  * and replies to the start/stop/save, next id, setting and export commands from what it stored.
  * Its public methods are what a person does at it: its keys, its pages, its cover, the air it
- * measures, switching it off.
+ * measures, switching it off and on.
  */
 public class Instrument {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
@@ -20,10 +21,9 @@ import com.albedex.bluetooth.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-
-import android.app.Dialog;
 
 import java.time.Duration;
 
@@ -114,7 +114,7 @@ public class ConnectionTest extends AppTest {
 
 		BluetoothAdapter.getDefaultAdapter().disable();
 		Phone.waitUntil(() -> false, 200);
-		Intent ask = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bluetooth_unconnect).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.bluetooth_connecting_view).getVisibility());
