@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.albedex.bluetooth.SensorDevice.parser.AnnotationParserField;
+import com.albedex.bluetooth.SensorDevice.parser.AnnotationParserPacket;
+import com.albedex.bluetooth.SensorDevice.parser.ParserBase;
 import com.albedex.bluetooth.SensorDevice.parser.ParserExportCycle;
 import com.albedex.bluetooth.SensorDevice.parser.ParserExportData;
 import com.albedex.bluetooth.SensorDevice.parser.ParserMenu;
@@ -54,6 +57,41 @@ public class ParserTest {
 		assertTrue(menu.ParseFromBytes(bytes('>', 'B', 'M', 0x74, 0x11, 0x54, 0xFF, '\n'), 8));
 		assertEquals("", menu.curTool);
 		assertEquals("", menu.mode);
+		// high nibble 15, top bit set
+		assertTrue(menu.ParseFromBytes(bytes('>', 'B', 'M', 0xF2, 0x11, 0x54, 0xFF, '\n'), 8));
+		assertEquals("", menu.curTool);
+		assertEquals("Avg", menu.mode);
+	}
+
+	/** A key past 0x7F, a number kept as text and two byte fields sharing one byte. */
+	@AnnotationParserPacket(header = { '>' }, len = 6)
+	public static class Coded extends ParserBase {
+		@AnnotationParserField(oct = 1, keys = { (byte) 0x80, 1 }, values = { "high", "low" })
+		public String code = "";
+		@AnnotationParserField(oct = 2)
+		public String number = "";
+		@AnnotationParserField(oct = 3, bitStart = 1, bitEnd = 4)
+		public byte first = 0;
+		@AnnotationParserField(oct = 3, bitStart = 5, bitEnd = 8)
+		public byte second = 0;
+	}
+
+	@Test
+	public void fieldsReadBackAsTheyWereWritten() {
+		Coded sent = new Coded();
+		sent.code = "high";
+		sent.number = "7";
+		sent.first = 3;
+		sent.second = 5;
+		byte[] data = sent.ParseToBytes();
+		assertArrayEquals(bytes('>', 0x80, 0x07, 0x35, 0x44, '\n'), data);
+
+		Coded read = new Coded();
+		assertTrue(read.isFitProtol(data, 6) && read.ParseFromBytes(data, 6));
+		assertEquals("high", read.code);
+		assertEquals("7", read.number);
+		assertEquals(3, read.first);
+		assertEquals(5, read.second);
 	}
 
 	@Test

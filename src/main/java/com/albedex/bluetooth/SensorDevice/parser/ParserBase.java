@@ -82,7 +82,7 @@ public class ParserBase
 		if (start == -1)
 			return data & 0xFF;
 
-		return Math.abs((byte) ((byte) ((byte) (data << (start - 1)) >>> (start - 1)) >>> (8 - end)));
+		return (((data << (start - 1)) & 0xFF) >>> (start - 1)) >>> (8 - end);
 	}
 
 	/**
@@ -94,14 +94,15 @@ public class ParserBase
 	}
 
 	/**
-	 * Returns "" on mismatched array lengths or an unknown code; the first matching key wins.
+	 * Returns "" on mismatched array lengths or an unknown code; the first matching key wins. Keys
+	 * are compared as unsigned bytes, as the code is read.
 	 */
 	private String getKVString(int res, byte keys[], String values[]) {
 		if (keys.length != values.length)
 			return "";
 
 		for (int i = 0; i < keys.length; i++) {
-			if (res == keys[i])
+			if (res == (keys[i] & 0xFF))
 				return values[i];
 		}
 		return "";
@@ -222,7 +223,7 @@ public class ParserBase
 					int bdata = getByte(data[oct], bitStart, bitEnd);
 
 					// True only when the byte equals keys[0].
-					value = annotation.keys()[0] == bdata;
+					value = (annotation.keys()[0] & 0xFF) == bdata;
 				} else if (type.equals(byte.class.getName())) {
 					if (oct >= len)
 						return result;
@@ -285,7 +286,10 @@ public class ParserBase
                     if (oct >= data.length)
                         return null;
 
-                    byte value = setKVString((String)field.get(this), annotation.keys(), annotation.values());
+                    // Without a key/value table the text is the number itself, as it is read.
+                    byte value = annotation.keys().length > 0
+                            ? setKVString((String)field.get(this), annotation.keys(), annotation.values())
+                            : (byte) Integer.parseInt((String)field.get(this));
                     // Whole-byte fields overwrite the byte. Bit fields are ORed in, so several can
                     // share one byte.
                     if (bitStart < 0 || bitEnd < bitStart) {
@@ -314,7 +318,11 @@ public class ParserBase
                         return null;
 
                     byte value = field.getByte(this);
-                    data[oct] = value;
+                    if (bitStart < 0 || bitEnd < bitStart) {
+                        data[oct] = value;
+                    } else {
+                        data[oct] |= setBitByte(value, bitStart, bitEnd);
+                    }
                 } else if (type.equals(short.class.getName())) {
                 	if ((oct - 1) >= data.length)
 						return null;
