@@ -29,6 +29,25 @@ public class EntitySensorDeviceTest {
 	}
 
 	@Test
+	public void unitsBeforeTheDeviceSetsThemFitEachReading() {
+		EntitySensorDevice fresh = new EntitySensorDevice(null);
+		fresh.setConnectStatus(EnumSensorDeviceConnectStatus.connected);
+		fresh.setReaday(false);
+		fresh.setValAirflow(1234);
+		fresh.setValVelocity(1234);
+		assertEquals("1234", fresh.getValAirflow(true));
+		assertEquals("12.3", fresh.getValVelocity());
+		mDevice.cleanStatus();
+		String[] units = { "m3/h", "m/s", "\u2103", "kPa" };
+		for (EntitySensorDevice device : new EntitySensorDevice[] { fresh, mDevice }) {
+			assertEquals(units[0], device.getUnitAirflow());
+			assertEquals(units[1], device.getUnitVelocity());
+			assertEquals(units[2], device.getUnitTemperature());
+			assertEquals(units[3], device.getUnitAtmos());
+		}
+	}
+
+	@Test
 	public void notConnectedShowsNothing() {
 		mDevice.setConnectStatus(EnumSensorDeviceConnectStatus.connecting);
 		assertEquals("", mDevice.getValAirflow(true));

@@ -93,6 +93,12 @@ public class ExportRulesTest {
 		assertEquals("2/4", mExport.countDataProgress());
 		mExport.countDataTotle();
 		assertEquals("1/4", mExport.countDataProgress());
+
+		// tool slots and ids never set count no cycles
+		mExport.clean();
+		mExport.setToolIdCount(0, 2);
+		mExport.setToolIdCycleCount(0, 0, 3);
+		assertEquals(3, mExport.countDataTotle());
 	}
 
 	@Test

@@ -37,10 +37,10 @@ public class EntitySensorDevice {
 	String mode= "";
 	
 	
-	String unitAirflow="℃";
-	String unitVelocity="m3/h";
-	String unitTemperature= "kPa";
-	String unitAtmos = "m/s";
+	String unitAirflow="m3/h";
+	String unitVelocity="m/s";
+	String unitTemperature= "℃";
+	String unitAtmos = "kPa";
 	String unitDiffPressure = "Pa";
 	String unitHumidity= "%RH";
 	
@@ -87,10 +87,10 @@ public class EntitySensorDevice {
 		 curid = "";
 		 curTool= "";
 		 mode= "";
-		 unitAirflow="℃";
-		 unitVelocity="m3/h";
-		 unitTemperature= "kPa";
-		 unitAtmos = "m/s";
+		 unitAirflow="m3/h";
+		 unitVelocity="m/s";
+		 unitTemperature= "℃";
+		 unitAtmos = "kPa";
 		 unitDiffPressure = "Pa";
 		 unitHumidity= "%RH";
 		 signAirflowUp = true;	//风量方向为正

@@ -25,7 +25,7 @@ public class EntitySensorDeviceExport {
 	
 	/**
 	 * Sums cycle counts over every id of every tool, and restarts the progress counter so
-	 * countDataProgress counts from 1 again.
+	 * countDataProgress counts from 1 again. A tool slot or id never set counts as 0 cycles.
 	 */
 	public int countDataTotle()
 	{
@@ -34,10 +34,11 @@ public class EntitySensorDeviceExport {
 		for(int itool=0;itool<tools.length;itool++) 
 		{
 			Tool tool = tools[itool];
-			for(int iid=0;iid<tool.ids.length;iid++) 
+			for(int iid=0;tool != null && iid<tool.ids.length;iid++) 
 			{
 				Id id = tool.ids[iid];
-				totle = totle + id.cycleCount;
+				if(id != null)
+					totle = totle + id.cycleCount;
 			}
 		}
 		dataTotle = totle;
