@@ -175,6 +175,10 @@ public class ImoBlueTooth {
 					Log.e(TAG, "reconnect,close");
 			}
 		}
+		// An attempt still connecting on the old thread is told to stop, so it does not go on
+		// retrying beside the new one.
+		if (mCommThraad != null)
+			mCommThraad.exit();
 		mDevice = device;
 		mCommThraad = new CommThread(this);
 		// True only means the socket was created and the thread started; the outcome arrives later
@@ -293,7 +297,7 @@ public class ImoBlueTooth {
 		BluetoothSocket socket;
 		private InputStream mBtInStream;
 		private OutputStream mBtOutStream;
-		boolean mIsExit;
+		volatile boolean mIsExit;
 		ImoBlueTooth mImoBlueTooth;
 		private boolean mIsSecureConnect = false;
 
@@ -387,6 +391,14 @@ public class ImoBlueTooth {
 					} catch (IOException connectException) {
 						// 不能連接, 重新建立 socket 並重試
 						Log.e(TAG, "erroe and retry:" + connectException.getMessage());
+						try {
+							socket.close();
+						} catch (IOException e1) {
+						}
+						// exit() closed the socket to end the attempt: stop here, without
+						// retrying or closing the owner's newer connection.
+						if (mIsExit)
+							break;
 						// Keeps the same secure or insecure choice as init, so retries never
 						// switch modes.
 						if (mIsSecureConnect) {
@@ -403,7 +415,6 @@ public class ImoBlueTooth {
 						}
 						mBtInStream = socket.getInputStream();
 						mBtOutStream = socket.getOutputStream();
-						mIsExit = false;
 					}
 				} while (++retryCountConnect < Config.MaxConnectRetryCount);
 				// A successful connect breaks out before the increment, so the count reaches the
@@ -437,6 +448,9 @@ public class ImoBlueTooth {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A retry socket that cannot be made ends the attempt as all failed attempts do.
+				if (!mIsExit)
+					mImoBlueTooth.closeBlueTooth();
 			}
 		}
 	};

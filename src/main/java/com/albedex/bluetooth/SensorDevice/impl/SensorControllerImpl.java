@@ -561,7 +561,7 @@ public class SensorControllerImpl extends SensorController implements
      * reply and return true when they consumed the line. A null buffer means advance without
      * input.
      */
-    private boolean doHandleExportStatus(byte[] buff, int size) {
+    private synchronized boolean doHandleExportStatus(byte[] buff, int size) {
         boolean dealed = false;
 
         switch (statusComm) {
@@ -1011,9 +1011,13 @@ public class SensorControllerImpl extends SensorController implements
                     && (tick - mTickSearchBTDevice >= 1000 * 15)) {
                 doSearchBTDeviceTimeout();
             }
-            if (mTickExport != -1
-                    && (tick - mTickExport >= 1000 * 5)) {
-                doHandleExportTimeOut();
+            // Checked and handled under the lock of doHandleExportStatus, so a reply being
+            // handled on the receive thread and the timeout never both end the export.
+            synchronized (SensorControllerImpl.this) {
+                if (mTickExport != -1
+                        && (tick - mTickExport >= 1000 * 5)) {
+                    doHandleExportTimeOut();
+                }
             }
         }
     }
