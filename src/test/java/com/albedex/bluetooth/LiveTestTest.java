@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.albedex.bluetooth.meterClock.DataTestMeterActivity;
@@ -95,6 +98,44 @@ public class LiveTestTest extends AppTest {
 		tapRow(ids, 1);
 		assertTrue(shows(screen, R.id.test_number_text, "02"));
 		assertEquals(2, mInstrument.currentId());
+	}
+
+	@Test
+	public void arrowFlowsAgainWhenATestStartsAfterAStop() {
+		mInstrument.measure(1234, 3.5, 20, 21.5, 45, 101.3, true);
+		mInstrument.start();
+		DataTestActivity screen = testScreen();
+		ImageView arrow = (ImageView) screen.findViewById(R.id.data_flows_image);
+		assertTrue(Phone.waitUntil(() -> flowing(arrow), 3000));
+
+		stopAndStartAgain(arrow);
+
+		screen.findViewById(R.id.button_change_layout).performClick();
+		DataTestMeterActivity dial = next(screen, DataTestMeterActivity.class);
+		ImageView dialArrow = (ImageView) dial.findViewById(R.id.meter_flows_image);
+		assertTrue(Phone.waitUntil(() -> flowing(dialArrow), 3000));
+		stopAndStartAgain(dialArrow);
+	}
+
+	private void stopAndStartAgain(ImageView arrow) {
+		mInstrument.stop();
+		assertTrue(Phone.waitUntil(() -> !flowing(arrow) && arrow.getVisibility() == View.VISIBLE, 3000));
+		mInstrument.start();
+		assertTrue(Phone.waitUntil(() -> flowing(arrow), 3000));
+	}
+
+	private static boolean flowing(ImageView arrow) {
+		return arrow.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) arrow.getDrawable()).isRunning();
+	}
+
+	@Test
+	public void startAfterBluetoothWentOffSaysNotConnected() {
+		DataTestActivity screen = testScreen();
+		BluetoothAdapter.getDefaultAdapter().disable();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		screen.findViewById(R.id.test_start_view).performClick();
+		assertEquals(screen.getString(R.string.bluetooth_disconnect), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

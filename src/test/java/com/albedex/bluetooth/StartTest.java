@@ -17,7 +17,8 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void splashOpensMainScreen() {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		// left and brought back before the jump
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().pause().resume().get();
 		Intent[] next = new Intent[1];
 		assertTrue(Phone.waitUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 6000));
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());

@@ -839,6 +839,8 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 							mFlowStatus = status;
 						}
 					} else {
+						// The next start then sets its animation and starts it again.
+						mFlowStatus = -1;
 						img_MeterAirflow.setVisibility(View.VISIBLE);
 						animationDrawable.stop();
 						img_MeterAirflow

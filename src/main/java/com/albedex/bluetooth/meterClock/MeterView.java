@@ -45,7 +45,7 @@ public class MeterView extends SurfaceView implements SurfaceHolder.Callback,Run
 	private Paint paint;
 	private Canvas canvas;
 	private SurfaceHolder holder;
-	private boolean flag;
+	private volatile boolean flag;
 	private Rect bgRect;
 
 	// 表盘的最小表示数值
@@ -155,8 +155,13 @@ public class MeterView extends SurfaceView implements SurfaceHolder.Callback,Run
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Ends the loop in run().
+		// Ends the loop in run() and waits for it, so a surface created again next does not have
+		// two threads drawing on it.
 		flag = false;
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+		}
 		if (LOG)
 			Log.e(TAG, "surfaceDestroyed|");
 	}

@@ -265,6 +265,11 @@ public class DataTestActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
+                // As with Next: the device may have been cleared since the buttons were drawn.
+                if (mDevice == null) {
+                    showNormalToast(R.string.bluetooth_disconnect);
+                    return;
+                }
                 // 切换开始/停止，并显示发送中的提示框，1秒后关闭
                 if (mDevice.isStartTest()) {
                     mStartBtn.setText(R.string.button_start_text);
@@ -643,6 +648,8 @@ public class DataTestActivity extends BaseActivity {
                     }
                 } else {
                     // 停止测量时显示静态箭头
+                    // The next start then sets its animation and starts it again.
+                    mFlowStatus = -1;
                     mAnimationDrawable.stop();
                     mTestToolsFlowsImage
                             .setImageResource(!mDevice.isSignAirflowUp() ? R.drawable.hood_flows_up_06

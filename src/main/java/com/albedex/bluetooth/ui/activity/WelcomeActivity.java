@@ -28,6 +28,7 @@ public class WelcomeActivity extends Activity {
 	private AlphaAnimation mLogoAlphaAnimation = null;
 	private BluetoothAdapter mBluetoothAdapter = null;
 	private boolean mPaused = false;
+	private boolean mScheduled = false;
 	private Timer mTimer = new Timer();
 	private TimerTask mTask = new TimerTask() {
 		@Override
@@ -61,8 +62,12 @@ public class WelcomeActivity extends Activity {
 		if (mBluetoothAdapter.isEnabled() || (!mBluetoothAdapter.isEnabled() && mPaused)) {
 			mMideaLogo.startAnimation(mLogoAnimationSet);
 			// 3000 ms against a 2000 ms fade leaves the logo fully visible for about 1 s before
-			// leaving.
-			mTimer.schedule(mTask, 3000);
+			// leaving. A resume before then keeps the jump already scheduled, as a task can be
+			// scheduled only once.
+			if (!mScheduled) {
+				mTimer.schedule(mTask, 3000);
+				mScheduled = true;
+			}
 		}
 		if (LOG)
 			Log.d(TAG, "onResume Leave|");
