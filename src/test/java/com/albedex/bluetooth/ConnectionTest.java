@@ -69,6 +69,15 @@ public class ConnectionTest extends AppTest {
 	}
 
 	@Test
+	public void tabsKeepTheirNamesOnRecycledRows() {
+		ConnectionActivity connection = searchFromMainScreen();
+		ListView tabs = (ListView) connection.findViewById(R.id.connection_type_list);
+		View row = tabs.getAdapter().getView(0, null, tabs);
+		tabs.getAdapter().getView(1, row, tabs);
+		assertEquals(connection.getString(R.string.connection_type_recently), text(row, R.id.type_item_name));
+	}
+
+	@Test
 	public void connectDialogConnectsAndSavesAndDisconnectDrops() {
 		ConnectionActivity connection = searchFromMainScreen();
 		tapRow(list(connection), 0);

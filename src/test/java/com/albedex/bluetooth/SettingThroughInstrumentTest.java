@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.albedex.bluetooth.preferences.MyAppDataPreferences;
 import com.albedex.bluetooth.stubs.Instrument;
 import com.albedex.bluetooth.stubs.Phone;
 import com.albedex.bluetooth.ui.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -46,5 +48,26 @@ public class SettingThroughInstrumentTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(Phone.waitUntil(() -> shadowOf(row(content, 0).findViewById(R.id.item_units_t).getBackground())
 				.getCreatedFromResId() == R.drawable.setting_unit_bg, 3000));
+	}
+
+	@Test
+	public void choicesShowAgainWhenTheDroppedLinkComesBack() {
+		MyAppDataPreferences.setAutoConnectStatus(true);
+		ConnectionTest.connect();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ListView content = (ListView) setting.findViewById(R.id.setting_content_list);
+		assertTrue(Phone.waitUntil(() -> hoodChosen(content), 3000));
+
+		Instrument.get().switchOff();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+		assertTrue(Phone.waitUntil(() -> !connected() && !hoodChosen(content), 3000));
+		Instrument.get().switchOn();
+		// the search started by the drop runs again after 15 s
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(16));
+		assertTrue(Phone.waitUntil(() -> connected() && hoodChosen(content), 5000));
+	}
+
+	private static boolean hoodChosen(ListView content) {
+		return row(content, Instrument.HOOD - 1).findViewById(R.id.item_confirm_layout).getVisibility() == View.VISIBLE;
 	}
 }

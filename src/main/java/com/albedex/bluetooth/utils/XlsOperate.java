@@ -145,6 +145,8 @@ public class XlsOperate {
 			// replaces the file with the old content plus the new rows.
 			Workbook wb = Workbook.getWorkbook(mFile);
 			book = Workbook.createWorkbook(mFile, wb);
+			// The copy holds the old content now, so the read workbook is released.
+			wb.close();
 			WritableSheet sheet = book.getSheet(page);
 			
 		    WritableFont font = new WritableFont(

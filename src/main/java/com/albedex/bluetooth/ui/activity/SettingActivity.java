@@ -208,7 +208,9 @@ public class SettingActivity extends BaseActivity {
 			Log.d(TAG, "deviceDisconnect Enter|");
 		mDevice = deviceIsConnected(mTitle);
 		// Clears the tool and unit selection shown in the content list while no device is
-		// connected.
+		// connected, and what changeData last pushed, so the next connection shows its own.
+		mToolName = "";
+		mUnitList = new String[] { "", "", "", "", "" };
 		mContentAdapter.setTestToolsPosition(-1);
 		mContentAdapter.setUnitsSelected("", new String[] { "", "", "", "", "" });
 	}

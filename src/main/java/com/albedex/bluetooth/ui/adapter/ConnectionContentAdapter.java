@@ -102,7 +102,7 @@ public class ConnectionContentAdapter extends BaseAdapter
 
 	/**
 	 * A null list is ignored. The list is kept by reference, and the highlight is cleared because
-	 * indices may no longer match.
+	 * indices may no longer match; the same holds for setRecentDeviceList.
 	 */
 	public void setSearchDeviceList(List<EntitySensorDevice> mlist)
 	{
@@ -119,6 +119,7 @@ public class ConnectionContentAdapter extends BaseAdapter
 		if(null != mlist)
 		{
 			mRecentDeviceList = mlist;
+			this.mCurrentPosition = -1;
 			notifyDataSetChanged();
 		}
 	}

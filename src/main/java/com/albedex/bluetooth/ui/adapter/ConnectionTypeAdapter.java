@@ -66,9 +66,6 @@ public class ConnectionTypeAdapter extends BaseAdapter
 		hold.mView = (LinearLayout) view
 				.findViewById(R.id.setting_type_layout);
 		hold.mTextView = (TextView) view.findViewById(R.id.type_item_name);
-		// The label is set only when the row is inflated. bindView does not reset it on a recycled
-		// row.
-		hold.mTextView.setText(mContext.getString(mTypeNameList[position]));
 		view.setTag(hold);
 		return view;
 	}
@@ -76,6 +73,8 @@ public class ConnectionTypeAdapter extends BaseAdapter
 	public void bindView(View view, final int position)
 	{
 		ViewHolder hold = (ViewHolder) view.getTag();
+		// The label is set on every bind, as a recycled row may have shown the other tab.
+		hold.mTextView.setText(mContext.getString(mTypeNameList[position]));
 		// Only the selected tab gets the lighter background and white text.
 		if(mCurrentPosition == position)
 		{

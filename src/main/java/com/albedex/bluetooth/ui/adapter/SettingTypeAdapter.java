@@ -63,13 +63,13 @@ public class SettingTypeAdapter extends BaseAdapter {
         viewHolder.mView = (LinearLayout) convertView.findViewById(R.id.setting_type_layout);
 
         viewHolder.mTextView = (TextView) convertView.findViewById(R.id.type_item_name);
-        viewHolder.mTextView.setText(mContext.getString(mTypeNameList[position]));
         convertView.setTag(viewHolder);
         return convertView;
     }
 
     public void bindView(View view, final int position) {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
+        viewHolder.mTextView.setText(mContext.getString(mTypeNameList[position]));
         // The selected row gets the lighter background and white text. Every other row is reset
         // explicitly, which matters because convert views are reused.
         if (mCurrentPosition == position) {

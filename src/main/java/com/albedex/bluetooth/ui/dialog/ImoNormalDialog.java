@@ -19,14 +19,11 @@ public class ImoNormalDialog extends Dialog {
     private static String TAG = "NemsNormalDialog";
     private static boolean LOG = true;
 
-    /**
-     * These views are static, so they refer to whichever instance ran onCreate last.
-     */
-    private static TextView mDialogCancle = null;
-    private static TextView mDialogConnect = null;
-    private static TextView mDialogName = null;
-    private static TextView mDialogMac = null;
-    private static ImageView mConnectStatus = null;
+    private TextView mDialogCancle = null;
+    private TextView mDialogConnect = null;
+    private TextView mDialogName = null;
+    private TextView mDialogMac = null;
+    private ImageView mConnectStatus = null;
 
     private Context mContext = null;
 

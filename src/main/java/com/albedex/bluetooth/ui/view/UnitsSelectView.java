@@ -188,12 +188,12 @@ public class UnitsSelectView extends LinearLayout {
             mUnitsTextF.setBackgroundColor(Color.rgb(40, 47, 53));
             mUnitsTextT.setBackgroundColor(Color.rgb(40, 47, 53));
             mUnitsTextTh.setBackgroundColor(Color.rgb(40, 47, 53));
-        } else if (str.equals(mDataList[2])) {
+        } else if (mDataList.length > 2 && str.equals(mDataList[2])) {
             mUnitsTextT.setBackgroundResource(R.drawable.setting_unit_bg);
             mUnitsTextS.setBackgroundColor(Color.rgb(40, 47, 53));
             mUnitsTextF.setBackgroundColor(Color.rgb(40, 47, 53));
             mUnitsTextTh.setBackgroundColor(Color.rgb(40, 47, 53));
-        } else if (str.equals(mDataList[3])) {
+        } else if (mDataList.length > 3 && str.equals(mDataList[3])) {
             mUnitsTextTh.setBackgroundResource(R.drawable.setting_unit_bg);
             mUnitsTextS.setBackgroundColor(Color.rgb(40, 47, 53));
             mUnitsTextF.setBackgroundColor(Color.rgb(40, 47, 53));
