@@ -30,7 +30,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void unitMatchingNoneOfTwoChoicesIsLeftUnmarked() {
+	public void unitMatchingNoneOfTwoChoicesKeepsTheMark() {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		UnitsSelectView units = new UnitsSelectView(setting, null);
 		units.setData(new String[] { "\u2103", "\u2109" }, 2);
