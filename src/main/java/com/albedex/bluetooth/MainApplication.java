@@ -23,7 +23,7 @@ public class MainApplication extends Application {
 		super.onCreate();
 		mApplicationContext = this.getApplicationContext();
 		// Loads stored preferences before any activity of this process can read them.
-		MyAppDataPreferences.load(mApplicationContext, 0);
+		MyAppDataPreferences.load(mApplicationContext, Context.MODE_PRIVATE);
 		if(LOG)Log.d(TAG, "onCreate Leave|");
 	}
 	@Override

@@ -621,7 +621,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 		if (LOG) {
 			Log.d(TAG, "onDisconnect Enter|");
 		}
-		Message msg = mHandler.obtainMessage(1);
+		Message msg = mHandler.obtainMessage(DISCONNECT_DEVICE);
 		mHandler.sendMessage(msg);
 	}
 
@@ -640,7 +640,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 		if (LOG) {
 			Log.d(TAG, "onConnected Enter|");
 		}
-		Message msg = mHandler.obtainMessage(2);
+		Message msg = mHandler.obtainMessage(CONNECTED_DEVICE);
 		mHandler.sendMessage(msg);
 	}
 
@@ -650,7 +650,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 		if (LOG) {
 			Log.d(TAG, "onStartTest Enter|");
 		}
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -660,7 +660,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 		if (LOG) {
 			Log.d(TAG, "onStopTest Enter|");
 		}
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -670,7 +670,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 		if (LOG) {
 			Log.d(TAG, "onPageTest Enter|");
 		}
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -680,7 +680,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 		if (LOG) {
 			Log.d(TAG, "onPageMenu Enter|");
 		}
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 

@@ -24,7 +24,8 @@ public class Config {
 	public static final int TimerForCommand = 4000;
 	public static final int RetryCountForSearch = 2;
 	/**
-	 * Each read in CommThread.run fills a fresh buffer of this size.
+	 * Each read in CommThread.run fills a fresh buffer of this size; SensorControllerImpl
+	 * assembles lines in one of the same size.
 	 */
 	public static final int MaxBuffSize = 128;
 	public static final int MaxPackSize = 64;

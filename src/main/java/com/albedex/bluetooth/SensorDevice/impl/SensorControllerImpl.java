@@ -266,7 +266,7 @@ public class SensorControllerImpl extends SensorController implements
     /**
      * Holds the bytes of the line being assembled until 0x0a arrives.
      */
-    byte[] mBuff = new byte[128];
+    byte[] mBuff = new byte[Config.MaxBuffSize];
     int mBuffLen = 0;
 
     @Override
@@ -316,7 +316,7 @@ public class SensorControllerImpl extends SensorController implements
                     // An unrecognised line is kept, so the next line is appended after it and the
                     // combined bytes are offered to the parsers again. Once 64 or more bytes have
                     // piled up, they are dropped.
-                    if (mBuffLen >= 64) {
+                    if (mBuffLen >= Config.MaxPackSize) {
                         mBuffLen = 0;
                     }
                 }
@@ -418,7 +418,7 @@ public class SensorControllerImpl extends SensorController implements
      */
     private void doSearchBTDeviceTimeout() {
         mRetryCountSearch++;
-        if (mRetryCountSearch >= 2) {
+        if (mRetryCountSearch >= Config.RetryCountForSearch) {
             if (LOG) {
                 Log.v(TAG, "doSearchBTDeviceTimeout end");
             }
@@ -1004,11 +1004,11 @@ public class SensorControllerImpl extends SensorController implements
         public void run() {
             long tick = SystemClock.uptimeMillis();
             if (mTickBeatHeart != -1
-                    && (tick - mTickBeatHeart >= 1000 * 5)) {
+                    && (tick - mTickBeatHeart >= Config.TimerForHeartBeat)) {
                 doHandleHeartBeatTimeout();
             }
             if (mTickSearchBTDevice != -1
-                    && (tick - mTickSearchBTDevice >= 1000 * 15)) {
+                    && (tick - mTickSearchBTDevice >= Config.TimerForSearch)) {
                 doSearchBTDeviceTimeout();
             }
             // Checked and handled under the lock of doHandleExportStatus, so a reply being

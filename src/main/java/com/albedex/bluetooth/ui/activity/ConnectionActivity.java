@@ -231,8 +231,8 @@ public class ConnectionActivity extends BaseActivity implements
 		if (LOG)
 			Log.d(TAG, "onStopBtDeviceFound Enter|");
 
-		// Posts message 0 to mHandler and does not change any views here.
-		Message msg = mHandler.obtainMessage(0);
+		// Posts STOP_BLUETOOTH_FOUND to mHandler and does not change any views here.
+		Message msg = mHandler.obtainMessage(STOP_BLUETOOTH_FOUND);
 		mHandler.sendMessage(msg);
 	}
 
@@ -304,7 +304,7 @@ public class ConnectionActivity extends BaseActivity implements
 		if (LOG)
 			Log.d(TAG, "onDisconnect Enter|");
 		this.closeProgressDialog();
-		Message msg = mHandler.obtainMessage(1);
+		Message msg = mHandler.obtainMessage(DISCONNECT_DEVICE);
 		mHandler.sendMessage(msg);
 	}
 
@@ -319,7 +319,7 @@ public class ConnectionActivity extends BaseActivity implements
 	public void onConnected() {
 		if (LOG)
 			Log.d(TAG, "onConnected Enter|");
-		Message msg = mHandler.obtainMessage(2);
+		Message msg = mHandler.obtainMessage(CONNECTED_DEVICE);
 		mHandler.sendMessage(msg);
 	}
 
@@ -349,8 +349,8 @@ public class ConnectionActivity extends BaseActivity implements
 		super.onStartTest();
 		if (LOG)
 			Log.d(TAG, "onStartTest Enter|");
-		// onStartTest, onStopTest, onPageTest and onPageMenu all post the same code, 3.
-		Message msg = mHandler.obtainMessage(3);
+		// onStartTest, onStopTest, onPageTest and onPageMenu all post TEST_DATA.
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -358,7 +358,7 @@ public class ConnectionActivity extends BaseActivity implements
 		super.onStopTest();
 		if (LOG)
 			Log.d(TAG, "onStopTest Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -366,7 +366,7 @@ public class ConnectionActivity extends BaseActivity implements
 		super.onPageTest();
 		if (LOG)
 			Log.d(TAG, "onPageTest Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -374,7 +374,7 @@ public class ConnectionActivity extends BaseActivity implements
 		super.onPageMenu();
 		if (LOG)
 			Log.d(TAG, "onPageMenu Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 

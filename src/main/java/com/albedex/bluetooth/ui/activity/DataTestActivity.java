@@ -387,7 +387,7 @@ public class DataTestActivity extends BaseActivity {
     public void onDisconnect() {
         super.onDisconnect();
         if (LOG) Log.d(TAG, "onDisconnect Enter|");
-        Message msg = mHandler.obtainMessage(1);
+        Message msg = mHandler.obtainMessage(DISCONNECT_DEVICE);
         mHandler.sendMessage(msg);
     }
 
@@ -402,7 +402,7 @@ public class DataTestActivity extends BaseActivity {
     public void onConnected() {
         super.onConnected();
         if (LOG) Log.d(TAG, "onConnected Enter|");
-        Message msg = mHandler.obtainMessage(2);
+        Message msg = mHandler.obtainMessage(CONNECTED_DEVICE);
         mHandler.sendMessage(msg);
     }
 
@@ -416,9 +416,9 @@ public class DataTestActivity extends BaseActivity {
     public void onStartTest() {
         super.onStartTest();
         if (LOG) Log.d(TAG, "onStartTest Enter|");
-        // Start, stop, test page and menu page all post the same code 3, so they share one
+        // Start, stop, test page and menu page all post the same TEST_DATA, so they share one
         // handling path in mHandler.
-        Message msg = mHandler.obtainMessage(3);
+        Message msg = mHandler.obtainMessage(TEST_DATA);
         mHandler.sendMessage(msg);
     }
 
@@ -426,7 +426,7 @@ public class DataTestActivity extends BaseActivity {
     public void onStopTest() {
         super.onStopTest();
         if (LOG) Log.d(TAG, "onStopTest Enter|");
-        Message msg = mHandler.obtainMessage(3);
+        Message msg = mHandler.obtainMessage(TEST_DATA);
         mHandler.sendMessage(msg);
     }
 
@@ -434,7 +434,7 @@ public class DataTestActivity extends BaseActivity {
     public void onPageTest() {
         super.onPageTest();
         if (LOG) Log.d(TAG, "onPageTest Enter|");
-        Message msg = mHandler.obtainMessage(3);
+        Message msg = mHandler.obtainMessage(TEST_DATA);
         mHandler.sendMessage(msg);
     }
 
@@ -442,7 +442,7 @@ public class DataTestActivity extends BaseActivity {
     public void onPageMenu() {
         super.onPageMenu();
         if (LOG) Log.d(TAG, "onPageMenu Enter|");
-        Message msg = mHandler.obtainMessage(3);
+        Message msg = mHandler.obtainMessage(TEST_DATA);
         mHandler.sendMessage(msg);
     }
 

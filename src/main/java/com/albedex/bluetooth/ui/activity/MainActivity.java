@@ -376,10 +376,10 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 	@Override
 	public void onStopBtDeviceFound() {
 		if(LOG) Log.d(TAG, "onStopBtDeviceFound Enter| ");
-		// what=0 is posted only when the search ends without a connected device.
+		// STOP_BLUETOOTH_FOUND is posted only when the search ends without a connected device.
 		if(DeviceData.getBluetooth().getCurrentDevice() == null || 
 				DeviceData.getBluetooth().getCurrentDevice().getConnectStatus() != SensorControllerObserver.EnumSensorDeviceConnectStatus.connected){
-			Message msg = mHandler.obtainMessage(0);
+			Message msg = mHandler.obtainMessage(STOP_BLUETOOTH_FOUND);
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 	@Override
 	public void onDisconnect() {
 		if(LOG) Log.d(TAG, "onDisconnect Enter| ");
-		Message msg = mHandler.obtainMessage(1);
+		Message msg = mHandler.obtainMessage(DISCONNECT_DEVICE);
 		mHandler.sendMessage(msg);
 	}
 
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 	@Override
 	public void onConnected() {
 		if(LOG) Log.d(TAG, "onConnected Enter| ");
-		Message msg = mHandler.obtainMessage(2);
+		Message msg = mHandler.obtainMessage(CONNECTED_DEVICE);
 		mHandler.sendMessage(msg);
 	}
 	
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 	public void onStartTest() {
 		super.onStartTest();
 		if(LOG) Log.d(TAG, "onStartTest Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -460,52 +460,52 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 	public void onStopTest() {
 		super.onStopTest();
 		if(LOG) Log.d(TAG, "onStopTest Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 	@Override
 	public void onPageTest() {
 		super.onPageTest();
 		if(LOG) Log.d(TAG, "onPageTest Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 	@Override
 	public void onPageMenu() {
 		super.onPageMenu();
 		if(LOG) Log.d(TAG, "onPageMenu Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 	@Override
 	public void onExportStart() {
 		super.onExportStart();
 		if(LOG) Log.d(TAG, "onExportStart Enter|");
-		// Export messages use what=4 with arg1 1 for start, 2 for progress (the progress string in
+		// EXPORT_DATA messages use arg1 1 for start, 2 for progress (the progress string in
 		// obj) and 0 for finish.
-		Message msg = mHandler.obtainMessage(4,1,0);
+		Message msg = mHandler.obtainMessage(EXPORT_DATA,1,0);
 		mHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onExportProgress(String progress) {
 		super.onExportProgress(progress);
-		Message msg = mHandler.obtainMessage(4,2,0,progress);
+		Message msg = mHandler.obtainMessage(EXPORT_DATA,2,0,progress);
 		mHandler.sendMessage(msg);
 	}
 	/**
-	 * what=4 carries arg1 0 and arg2 1 on a complete export, or arg2 0 on an incomplete one. Both
+	 * EXPORT_DATA carries arg1 0 and arg2 1 on a complete export, or arg2 0 on an incomplete one. Both
 	 * cases still go on to write whatever data was received.
 	 */
 	@Override
 	public void onExportFinish(final EntitySensorDeviceExport data,boolean isComplete) {
 		super.onExportFinish(data,isComplete);
 		if(isComplete){
-			Message msg = mHandler.obtainMessage(4,0,1);
+			Message msg = mHandler.obtainMessage(EXPORT_DATA,0,1);
 			mHandler.sendMessage(msg);
 		}
 		else{
-			Message msg = mHandler.obtainMessage(4,0,0);
+			Message msg = mHandler.obtainMessage(EXPORT_DATA,0,0);
 			mHandler.sendMessage(msg);
 			
 		}
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 		}
 		else{
 			// Rows are written on a worker thread, and progress goes back through mHandler as
-			// what=5: arg1 1 with a percentage string, then arg1 0, arg2 1 with "100" once every
+			// WRITE_DATA: arg1 1 with a percentage string, then arg1 0, arg2 1 with "100" once every
 			// row is added.
 			Thread mThread = new Thread(new Runnable(){  
 	            @Override  
@@ -538,14 +538,14 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 	            			// division means it never reaches 100 inside the loop (199 of 200
 	            			// gives 99). This division only runs when count > 0, because a zero
 	            			// total skips the loop body.
-	            			Message msg = mHandler.obtainMessage(5,1,0,String.valueOf(process*100/count));
+	            			Message msg = mHandler.obtainMessage(WRITE_DATA,1,0,String.valueOf(process*100/count));
 	        				mHandler.sendMessage(msg);
 	        				
 	            			XlsOperate.addData(i, j, data);
 	            			process++;
 	            		}
 	            	}	         
-	            	Message msg = mHandler.obtainMessage(5,0,1,String.valueOf(100));
+	            	Message msg = mHandler.obtainMessage(WRITE_DATA,0,1,String.valueOf(100));
 					mHandler.sendMessage(msg);
 	            }  
 	          
@@ -563,8 +563,8 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			 DeviceData.releaseInit();
 			 android.os.Process.killProcess(android.os.Process.myPid());  
-			 android.os.Process.sendSignal(android.os.Process.myPid(),9);  
-			 android.os.Process.sendSignal(android.os.Process.myPid(),3);
+			 android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);  
+			 android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_QUIT);
 			 System.exit(10);
 			
 		}

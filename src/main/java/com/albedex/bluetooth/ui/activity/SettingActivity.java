@@ -91,16 +91,15 @@ public class SettingActivity extends BaseActivity {
 		}
 		mContentList.setAdapter(mContentAdapter);
 
-		// Toasts are built once and kept so changeData can cancel them as well as show them; 0 is
-		// Toast.LENGTH_SHORT.
+		// Toasts are built once and kept so changeData can cancel them as well as show them.
 		mAvgToast = Toast
-				.makeText(this, getString(R.string.toast_no_avg_mode), 0);
+				.makeText(this, getString(R.string.toast_no_avg_mode), Toast.LENGTH_SHORT);
 		mMenuToast = Toast.makeText(this, getString(R.string.toast_menu_page),
-				0);
+				Toast.LENGTH_SHORT);
 		mConverToast = Toast.makeText(this,
-				getString(R.string.toast_conver_close), 0);
+				getString(R.string.toast_conver_close), Toast.LENGTH_SHORT);
 		mTestingToast = Toast.makeText(this,
-				getString(R.string.toast_test_page), 0);
+				getString(R.string.toast_test_page), Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -143,7 +142,7 @@ public class SettingActivity extends BaseActivity {
 		super.onDisconnect();
 		if (LOG)
 			Log.d(TAG, "onDisconnect Enter|");
-		Message msg = mHandler.obtainMessage(1);
+		Message msg = mHandler.obtainMessage(DISCONNECT_DEVICE);
 		mHandler.sendMessage(msg);
 	}
 
@@ -160,7 +159,7 @@ public class SettingActivity extends BaseActivity {
 		super.onConnected();
 		if (LOG)
 			Log.d(TAG, "onConnected Enter|");
-		Message msg = mHandler.obtainMessage(2);
+		Message msg = mHandler.obtainMessage(CONNECTED_DEVICE);
 		mHandler.sendMessage(msg);
 	}
 
@@ -169,7 +168,7 @@ public class SettingActivity extends BaseActivity {
 		super.onStartTest();
 		if (LOG)
 			Log.d(TAG, "onStartTest Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -178,7 +177,7 @@ public class SettingActivity extends BaseActivity {
 		super.onStopTest();
 		if (LOG)
 			Log.d(TAG, "onStopTest Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -187,7 +186,7 @@ public class SettingActivity extends BaseActivity {
 		super.onPageTest();
 		if (LOG)
 			Log.d(TAG, "onPageTest Enter|");
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 
@@ -197,7 +196,7 @@ public class SettingActivity extends BaseActivity {
 		if (LOG)
 			Log.d(TAG, "onPageMenu Enter|");
 
-		Message msg = mHandler.obtainMessage(3);
+		Message msg = mHandler.obtainMessage(TEST_DATA);
 		mHandler.sendMessage(msg);
 	}
 

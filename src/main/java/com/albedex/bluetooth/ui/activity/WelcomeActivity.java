@@ -146,8 +146,8 @@ public class WelcomeActivity extends Activity {
 				// Device data is released before the process is torn down.
 				DeviceData.releaseInit();
 				android.os.Process.killProcess(android.os.Process.myPid());
-				android.os.Process.sendSignal(android.os.Process.myPid(), 9);
-				android.os.Process.sendSignal(android.os.Process.myPid(), 3);
+				android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_KILL);
+				android.os.Process.sendSignal(android.os.Process.myPid(), android.os.Process.SIGNAL_QUIT);
 				System.exit(10);
 			}
 			break;
