@@ -53,7 +53,6 @@ public class EntitySensorDeviceExport {
 	public String countDataProgress()
 	{
 		dataCount++;
-		double progress = dataCount*90.0/dataTotle;
 		return String.format("%d/%d", dataCount, dataTotle);
 	}
 	

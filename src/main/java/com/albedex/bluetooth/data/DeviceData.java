@@ -69,7 +69,6 @@ public class DeviceData implements SensorControllerObserver{
 	public void registerDeviceDataListener(DeviceDataListener listen) {
 		if (LOG) Log.i(TAG, "registerDeviceDataListener Enter| listen = " + listen);
 		// Only one listener is kept; registering replaces the previous one.
-		mListener = null;
 		mListener = listen;
 	}
 	

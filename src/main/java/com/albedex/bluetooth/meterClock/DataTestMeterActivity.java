@@ -905,8 +905,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 	}
 
 	private void changeClockMetre() {
-		int temptype = bitMapType;
-		if ((temptype & 0x000c) != 0x0c) {
+		if ((bitMapType & 0x000c) != 0x0c) {
 			// Toggling bit 1 switches between the large and small range. Unit 3 is never changed.
 			bitMapType = bitMapType ^ 0x0002;
 			drawMerteView(bitMapType);

@@ -98,8 +98,7 @@ public class ImoBlueTooth {
 		} else {
 			Set<BluetoothDevice> devices = mAdapter.getBondedDevices();
 			for (BluetoothDevice d : devices) {
-				BluetoothDevice btd = d;
-				EntitySensorDevice entityDevice = new EntitySensorDevice(btd);
+				EntitySensorDevice entityDevice = new EntitySensorDevice(d);
 				res.add(entityDevice);
 			}
 		}
