@@ -36,14 +36,14 @@ public abstract class SensorController
 		getConnectStatus();
 	
 	/**
-	 * Takes one unit string per quantity, in the same order as the export's units, from airflow
-	 * through humidity.
+	 * Takes the tool name, then one unit string each for airflow, velocity, temperature, atmos
+	 * and differential pressure.
 	 */
-	public abstract boolean commandSetting(String mSpAirflow,
-		String mSpVelocity, String mSpTemperature,
-		String mSpAtmos, String mSpDiffPressure, String mSpHumidity);
+	public abstract boolean commandSetting(String curTool,
+		String unitAirflow, String unitVelocity,
+		String unitTemperature, String unitAtmos, String unitDiffPressure);
 	
-	public abstract boolean commandNextId(byte mSpId);
+	public abstract boolean commandNextId(byte id);
 	
 	public abstract boolean closeController();
 	

@@ -45,7 +45,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 	private FrameLayout mStartView = null;
 	private TextView mStartBtn = null;
 	private boolean isStartBtnSync = false;
-	private static final int STOP_ANIMATION = 10;
+	private static final int STOP_START_BTN_SYNC = 10;
 
 	private TextView txt_MeterNumber = null;
 	private TextView txt_MeterCycle = null;
@@ -69,7 +69,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 	private Handler mTimerHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case STOP_ANIMATION:
+			case STOP_START_BTN_SYNC:
 				isStartBtnSync = false;
 				closeProgressDialog();
 				break;
@@ -210,8 +210,8 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 				// text set above is not overwritten before the device reports its new state.
 				isStartBtnSync = true;
 				// The message comes from mHandler's pool, but sendMessageDelayed sets its target
-				// to mTimerHandler, so STOP_ANIMATION arrives there after 1 s.
-				Message msg = mHandler.obtainMessage(STOP_ANIMATION);
+				// to mTimerHandler, so STOP_START_BTN_SYNC arrives there after 1 s.
+				Message msg = mHandler.obtainMessage(STOP_START_BTN_SYNC);
 				mTimerHandler.sendMessageDelayed(msg, 1000);
 			}
 		});
@@ -301,8 +301,8 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 
 	// test number dialog callback
 	@Override
-	public void sendNextIdComment(int positon) {
-		super.sendNextIdComment(positon);
+	public void sendNextIdCommand(int positon) {
+		super.sendNextIdCommand(positon);
 
 		// The chosen id is sent only if the dialog is still open. The dialog is closed first.
 		if (mTestNumberDialog != null && mTestNumberDialog.isShowing()) {

@@ -36,10 +36,9 @@ public class XlsOperate {
 	private static int mCurrentPage = -1;
 	private static int mCurrentID = -1;
 	/**
-	 * Passed as the row argument of every cell and holds the next row to write. Rows 0 to 2 hold
-	 * the title and headers, so data starts at row 3.
+	 * The next row to write. Rows 0 to 2 hold the title and headers, so data starts at row 3.
 	 */
-	private static int mCurrentColumn = 3;
+	private static int mCurrentRow = 3;
 	private static int mCurrentMin = 4;
 	
 	/**
@@ -50,7 +49,7 @@ public class XlsOperate {
 	public static void createXLS(String filePath, String fileName){
 		mCurrentPage = -1;
 		mCurrentID = -1;
-		mCurrentColumn = 3;
+		mCurrentRow = 3;
 		mCurrentMin = 4;
 		
 		try {
@@ -132,10 +131,10 @@ public class XlsOperate {
 		// steps past it here. A change of page restarts at row 3, which writes over any earlier
 		// rows on that sheet.
 		if(page == mCurrentPage){
-			mCurrentColumn++;
-			mCurrentMin = mCurrentColumn + 1;
+			mCurrentRow++;
+			mCurrentMin = mCurrentRow + 1;
 		}else{
-			mCurrentColumn = 3;
+			mCurrentRow = 3;
 			mCurrentMin = 4;
 		}
 		
@@ -220,14 +219,14 @@ public class XlsOperate {
 		    	}
 		    	
 		    	// Ids are shown one-based.
-		    	Label label = new Label(0, mCurrentColumn, String.valueOf(id + 1));  
+		    	Label label = new Label(0, mCurrentRow, String.valueOf(id + 1));  
 				sheet.addCell(label);
-				mCurrentColumn++;
+				mCurrentRow++;
 		    }else if(id != mCurrentID){
 				mCurrentID = id;
-				Label label = new Label(0, mCurrentColumn, String.valueOf(id + 1));  
+				Label label = new Label(0, mCurrentRow, String.valueOf(id + 1));  
 				sheet.addCell(label);
-				mCurrentColumn++;
+				mCurrentRow++;
 			}
 		    
 			// From here on, mCurrentPage equals page and mCurrentID equals id, so either pair can
@@ -236,78 +235,78 @@ public class XlsOperate {
 			while(true){
 				// With a cycle count of zero, only the four summary rows are written.
 				if(cycle >= exportData.getCycleCount(page, id)){
-					Label label = new Label(2, mCurrentColumn, "Max", wc);  
+					Label label = new Label(2, mCurrentRow, "Max", wc);  
 					sheet.addCell(label);
 					
 					jxl.write.Number number = null;
 					if(mCurrentPage == 0){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdMaxAirflow(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 1){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdMaxVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 2){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdMaxVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 3){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdMaxDiffPressure(mCurrentPage, mCurrentID), wc); 
 					}
 					sheet.addCell(number);
-					mCurrentColumn++;
+					mCurrentRow++;
 					
-					Label label1 = new Label(2, mCurrentColumn, "Min", wc);  
+					Label label1 = new Label(2, mCurrentRow, "Min", wc);  
 					sheet.addCell(label1);
 					
 					if(mCurrentPage == 0){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdMinAirflow(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 1){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdMinVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 2){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdMinVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 3){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdMinDiffPressure(mCurrentPage, mCurrentID), wc); 
 					}
 					sheet.addCell(number);
-					mCurrentColumn++;
+					mCurrentRow++;
 					
-					Label label2 = new Label(2, mCurrentColumn, "Avg", wc);  
+					Label label2 = new Label(2, mCurrentRow, "Avg", wc);  
 					sheet.addCell(label2);
 					
 					if(mCurrentPage == 0){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdAvgAirflow(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 1){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdAvgVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 2){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdAvgVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 3){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdAvgDiffPressure(mCurrentPage, mCurrentID), wc); 
 					}
 					sheet.addCell(number);
-					mCurrentColumn++;
+					mCurrentRow++;
 					
-					Label label3 = new Label(2, mCurrentColumn, "Totle", wc);  
+					Label label3 = new Label(2, mCurrentRow, "Totle", wc);  
 					sheet.addCell(label3);
 					
 					if(mCurrentPage == 0){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdTotleAirflow(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 1){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdTotleVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 2){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdTotleVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 3){
-						number = new jxl.write.Number(3, mCurrentColumn, 
+						number = new jxl.write.Number(3, mCurrentRow, 
 								exportData.getToolIdTotleDiffPressure(mCurrentPage, mCurrentID), wc); 
 					}
 					sheet.addCell(number);
@@ -319,23 +318,23 @@ public class XlsOperate {
 				// A missing cycle still takes a row and leaves it blank, so later cycles keep
 				// their row position below the id.
 				if(data == null){
-					mCurrentColumn++;
+					mCurrentRow++;
 					cycle++;
 					continue;
 				}
 				
-				Label label = new Label(1, mCurrentColumn, String.valueOf(cycle + 1));  
+				Label label = new Label(1, mCurrentRow, String.valueOf(cycle + 1));  
 				sheet.addCell(label);
 				
-				Label label1 = new Label(2, mCurrentColumn, data.getDate());  
+				Label label1 = new Label(2, mCurrentRow, data.getDate());  
 	    		sheet.addCell(label1);
 				
 	    		if(mCurrentPage == 0){
-	    			jxl.write.Number number =new jxl.write.Number(3, mCurrentColumn, 
+	    			jxl.write.Number number =new jxl.write.Number(3, mCurrentRow, 
 						Double.valueOf(data.getValAirflow()).doubleValue(), wc); 
 					sheet.addCell(number);
 					
-					jxl.write.Number number1 =new jxl.write.Number(4, mCurrentColumn, 
+					jxl.write.Number number1 =new jxl.write.Number(4, mCurrentRow, 
 						Double.valueOf(data.getValAtmos()).doubleValue(), wc); 
 					sheet.addCell(number1);
 					
@@ -343,60 +342,60 @@ public class XlsOperate {
 					// numbers. Other values have no fallback, so a parse failure there ends the
 					// call in the outer catch.
 					try{
-						jxl.write.Number number2 =new jxl.write.Number(5, mCurrentColumn, 
+						jxl.write.Number number2 =new jxl.write.Number(5, mCurrentRow, 
 							Double.valueOf(data.getValTemperature()).doubleValue(), wc); 
 						sheet.addCell(number2);
 					}catch(Exception e1){
 						e1.printStackTrace();
-						Label label2 = new Label(5, mCurrentColumn, "---", wc);  
+						Label label2 = new Label(5, mCurrentRow, "---", wc);  
 						sheet.addCell(label2);
 					}
 					
 					try{
-						jxl.write.Number number3 =new jxl.write.Number(6, mCurrentColumn, 
+						jxl.write.Number number3 =new jxl.write.Number(6, mCurrentRow, 
 							Double.valueOf(data.getValHumidity()).doubleValue(), wc); 
 						sheet.addCell(number3);
 					}catch(Exception e1){
 						e1.printStackTrace();
-						Label label2 = new Label(6, mCurrentColumn, "---", wc);  
+						Label label2 = new Label(6, mCurrentRow, "---", wc);  
 						sheet.addCell(label2);
 					}
 					
-					Label label2 = new Label(7, mCurrentColumn, data.getStd1(), wc);  
+					Label label2 = new Label(7, mCurrentRow, data.getStd1(), wc);  
 					sheet.addCell(label2);
 				}else if(mCurrentPage == 1){
-					jxl.write.Number number =new jxl.write.Number(3, mCurrentColumn, 
+					jxl.write.Number number =new jxl.write.Number(3, mCurrentRow, 
 							Double.valueOf(data.getValVelocity()).doubleValue(), wc); 
 					sheet.addCell(number);
 					
-					jxl.write.Number number1 =new jxl.write.Number(4, mCurrentColumn, 
+					jxl.write.Number number1 =new jxl.write.Number(4, mCurrentRow, 
 							Double.valueOf(data.getValAtmos()).doubleValue(), wc); 
 					sheet.addCell(number1);
 					
-					Label label2 = new Label(5, mCurrentColumn, data.getStd1(), wc);  
+					Label label2 = new Label(5, mCurrentRow, data.getStd1(), wc);  
 					sheet.addCell(label2);
 				}else if(mCurrentPage == 2){
-					jxl.write.Number number =new jxl.write.Number(3, mCurrentColumn, 
+					jxl.write.Number number =new jxl.write.Number(3, mCurrentRow, 
 							Double.valueOf(data.getValVelocity()).doubleValue(), wc); 
 					sheet.addCell(number);
 					
-					jxl.write.Number number1 =new jxl.write.Number(4, mCurrentColumn, 
+					jxl.write.Number number1 =new jxl.write.Number(4, mCurrentRow, 
 							Double.valueOf(data.getValAtmos()).doubleValue(), wc); 
 					sheet.addCell(number1);
 					
-					Label label2 = new Label(5, mCurrentColumn, data.getStd1(), wc);  
+					Label label2 = new Label(5, mCurrentRow, data.getStd1(), wc);  
 					sheet.addCell(label2);
 				}else if(mCurrentPage == 3){
-					jxl.write.Number number =new jxl.write.Number(3, mCurrentColumn, 
+					jxl.write.Number number =new jxl.write.Number(3, mCurrentRow, 
 							Double.valueOf(data.getValDiffPressure()).doubleValue(), wc); 
 					sheet.addCell(number);
 					
 					// The pressure sheet stores atmos as text, not as a number.
-					Label label2 = new Label(4, mCurrentColumn, 
+					Label label2 = new Label(4, mCurrentRow, 
 							data.getValAtmos(), wc);  
 					sheet.addCell(label2);
 				}
-				mCurrentColumn++;
+				mCurrentRow++;
 				
 				
 				cycle++;
@@ -407,7 +406,7 @@ public class XlsOperate {
 		} catch(Exception e) {
 			e.printStackTrace() ;
 			if(page != mCurrentPage){
-				mCurrentColumn = 3;
+				mCurrentRow = 3;
 			}
 			// Writes the cells that were added before the failure.
 			try {

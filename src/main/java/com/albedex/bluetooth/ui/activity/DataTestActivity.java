@@ -37,7 +37,7 @@ public class DataTestActivity extends BaseActivity {
     /**
      * what code of the delayed timer message that ends the start/stop sync window.
      */
-    private static final int STOP_ANIMATION = 10;
+    private static final int STOP_START_BTN_SYNC = 10;
 
     // 标题栏
     private NormalTitle mTitle = null;
@@ -135,14 +135,14 @@ public class DataTestActivity extends BaseActivity {
 
     /**
      * Runs 1000 ms after the start/stop button is pressed. It ends the sync window and closes the
-     * sending dialog. Despite the message name, it does not touch the arrow animation.
+     * sending dialog.
      */
     private Handler mTimerHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case STOP_ANIMATION:
+            case STOP_START_BTN_SYNC:
                 isStartBtnSync = false;
                 closeProgressDialog();
                 break;
@@ -201,7 +201,7 @@ public class DataTestActivity extends BaseActivity {
         mAnimationDrawable.stop();
         mFlowStatus = -1;
         // Dismissing before the activity goes away keeps the dialog window from leaking. The field
-        // is then nulled, so sendNextIdComment does nothing afterwards.
+        // is then nulled, so sendNextIdCommand does nothing afterwards.
         if (mTestNumberDialog != null && mTestNumberDialog.isShowing()) {
             mTestNumberDialog.dismiss();
         }
@@ -282,7 +282,7 @@ public class DataTestActivity extends BaseActivity {
                 isStartBtnSync = true;
                 // The message is sent through mTimerHandler, so mTimerHandler handles it after the
                 // 1000 ms delay.
-                Message msg = mHandler.obtainMessage(STOP_ANIMATION);
+                Message msg = mHandler.obtainMessage(STOP_START_BTN_SYNC);
                 mTimerHandler.sendMessageDelayed(msg, 1000);
             }
         });
@@ -358,8 +358,8 @@ public class DataTestActivity extends BaseActivity {
     }
 
     @Override
-    public void sendNextIdComment(int positon) {
-        super.sendNextIdComment(positon);
+    public void sendNextIdCommand(int positon) {
+        super.sendNextIdCommand(positon);
         // Only acts while the dialog is showing. A selection arriving after the dialog closed, or
         // after onDestroy nulled it, sends nothing.
         if (mTestNumberDialog != null && mTestNumberDialog.isShowing()) {

@@ -148,8 +148,8 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 					File sdcardPath = Environment.getExternalStorageDirectory();  
 					String sFile =  "file://" +sdcardPath.getAbsolutePath() + DIR_TABVIEWER + EXPORT_FILENAME;
 					String sXlsFile = sdcardPath.getAbsolutePath() + DIR_TABVIEWER + EXPORT_FILENAME;
-					File fHelpFile = new File(sXlsFile);
-					if(fHelpFile.exists()){
+					File fXlsFile = new File(sXlsFile);
+					if(fXlsFile.exists()){
 						   Intent intent = new Intent(Intent.ACTION_SEND);
 						   intent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.send_subject));
 						   intent.putExtra(Intent.EXTRA_TEXT, "");
@@ -316,8 +316,8 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 				public void run() {
 					File sdcardPath = Environment.getExternalStorageDirectory();  
 					String sXlsFile = sdcardPath.getAbsolutePath() + DIR_TABVIEWER + EXPORT_FILENAME;
-					File fHelpFile = new File(sXlsFile);
-					if(fHelpFile.exists()){
+					File fXlsFile = new File(sXlsFile);
+					if(fXlsFile.exists()){
 						CallOtherOpeanFile.openFile(MainActivity.this, "file://"+ sXlsFile);
 					}else{
 						showNormalToast(R.string.toast_no_xls_file);

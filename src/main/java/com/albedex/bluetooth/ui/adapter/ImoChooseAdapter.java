@@ -108,7 +108,7 @@ public class ImoChooseAdapter extends BaseAdapter
 			{
 				mCurrentPosition = position;
 				// Sends the row index, not the byte value shown in that row.
-				mContext.sendNextIdComment(mCurrentPosition);
+				mContext.sendNextIdCommand(mCurrentPosition);
 				notifyDataSetChanged();
 			}
 		});
