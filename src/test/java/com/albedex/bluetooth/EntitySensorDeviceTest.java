@@ -20,7 +20,7 @@ public class EntitySensorDeviceTest {
 	@Before
 	public void connectedHood() {
 		mDevice.setConnectStatus(EnumSensorDeviceConnectStatus.connected);
-		mDevice.setReaday(false);
+		mDevice.setReady(false);
 		mDevice.setUnitAirflow("m3/h");
 		mDevice.setUnitVelocity("m/s");
 		mDevice.setUnitTemperature("\u2103");
@@ -32,7 +32,7 @@ public class EntitySensorDeviceTest {
 	public void unitsBeforeTheDeviceSetsThemFitEachReading() {
 		EntitySensorDevice fresh = new EntitySensorDevice(null);
 		fresh.setConnectStatus(EnumSensorDeviceConnectStatus.connected);
-		fresh.setReaday(false);
+		fresh.setReady(false);
 		fresh.setValAirflow(1234);
 		fresh.setValVelocity(1234);
 		assertEquals("1234", fresh.getValAirflow(true));
@@ -60,7 +60,7 @@ public class EntitySensorDeviceTest {
 
 	@Test
 	public void readyShowsReady() {
-		mDevice.setReaday(true);
+		mDevice.setReady(true);
 		assertEquals("Ready", mDevice.getValAirflow(true));
 		assertEquals("Ready", mDevice.getValVelocity());
 		assertEquals("Ready", mDevice.getValDiffPressure());
@@ -105,7 +105,7 @@ public class EntitySensorDeviceTest {
 
 		mDevice.setShowSign(true);
 		assertTrue(mDevice.isShowSign());
-		mDevice.setReaday(true);
+		mDevice.setReady(true);
 		assertFalse(mDevice.isShowSign());
 	}
 }

@@ -55,15 +55,15 @@ public class ExportRulesTest {
 		assertEquals(556, mExport.getToolIdMaxAirflow(0, 0), 0);
 		assertEquals(278, mExport.getToolIdMinAirflow(0, 0), 0);
 		assertEquals(417, mExport.getToolIdAvgAirflow(0, 0), 0);
-		assertEquals(833, mExport.getToolIdTotleAirflow(0, 0), 0);
+		assertEquals(833, mExport.getToolIdTotalAirflow(0, 0), 0);
 		assertEquals(20.0, mExport.getToolIdMaxVelocity(0, 0), 0);
 		assertEquals(12.3, mExport.getToolIdMinVelocity(0, 0), 0);
 		assertEquals(16.2, mExport.getToolIdAvgVelocity(0, 0), 0);
-		assertEquals(32.3, mExport.getToolIdTotleVelocity(0, 0), 0);
+		assertEquals(32.3, mExport.getToolIdTotalVelocity(0, 0), 0);
 		assertEquals(2.5, mExport.getToolIdMaxDiffPressure(0, 0), 0);
 		assertEquals(1.5, mExport.getToolIdMinDiffPressure(0, 0), 0);
 		assertEquals(2.0, mExport.getToolIdAvgDiffPressure(0, 0), 0);
-		assertEquals(4.0, mExport.getToolIdTotleDiffPressure(0, 0), 0);
+		assertEquals(4.0, mExport.getToolIdTotalDiffPressure(0, 0), 0);
 		assertEquals("2026-12-15 09:30:05", mExport.getToolIdCycleData(0, 0, 0).getDate());
 		assertEquals("", mExport.getToolIdCycleData(0, 0, 1).getValTemperature());
 	}
@@ -74,7 +74,7 @@ public class ExportRulesTest {
 		assertEquals(0, mExport.getToolIdAvgVelocity(0, 2), 0);
 		assertEquals(0, mExport.getToolIdMaxDiffPressure(0, 2), 0);
 		assertEquals(0, mExport.getToolIdMaxAirflow(7, 0), 0);
-		assertEquals(0, mExport.getToolIdTotleVelocity(0, 9), 0);
+		assertEquals(0, mExport.getToolIdTotalVelocity(0, 9), 0);
 		assertEquals(-1, mExport.getIdCount(4));
 		assertEquals(-1, mExport.getCycleCount(0, 3));
 		assertNull(mExport.getToolIdCycleData(0, 0, 2));
@@ -88,17 +88,17 @@ public class ExportRulesTest {
 
 	@Test
 	public void progressCountsOverAllCycles() {
-		assertEquals(4, mExport.countDataTotle());
+		assertEquals(4, mExport.countDataTotal());
 		assertEquals("1/4", mExport.countDataProgress());
 		assertEquals("2/4", mExport.countDataProgress());
-		mExport.countDataTotle();
+		mExport.countDataTotal();
 		assertEquals("1/4", mExport.countDataProgress());
 
 		// tool slots and ids never set count no cycles
 		mExport.clean();
 		mExport.setToolIdCount(0, 2);
 		mExport.setToolIdCycleCount(0, 0, 3);
-		assertEquals(3, mExport.countDataTotle());
+		assertEquals(3, mExport.countDataTotal());
 	}
 
 	@Test

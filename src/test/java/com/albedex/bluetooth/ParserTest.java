@@ -30,16 +30,16 @@ public class ParserTest {
 	public void framingChecksLengthHeaderFooterAndChecksum() {
 		ParserExportCycle cycle = new ParserExportCycle();
 		byte[] good = bytes('>', 'B', 'F', 'F', 0x05, 0xFB, '\n');
-		assertTrue(cycle.isFitProtol(good, 7));
-		assertFalse(cycle.isFitProtol(good, 6));
-		assertFalse(cycle.isFitProtol(bytes('>', 'B', 'F', 'X', 0x05, 0xFB, '\n'), 7));
-		assertFalse(cycle.isFitProtol(bytes('>', 'B', 'F', 'F', 0x05, 0xFB, '\r'), 7));
-		assertFalse(cycle.isFitProtol(bytes('>', 'B', 'F', 'F', 0x05, 0xFA, '\n'), 7));
-		assertFalse(cycle.isFitProtol(null, 7));
+		assertTrue(cycle.isFitProtocol(good, 7));
+		assertFalse(cycle.isFitProtocol(good, 6));
+		assertFalse(cycle.isFitProtocol(bytes('>', 'B', 'F', 'X', 0x05, 0xFB, '\n'), 7));
+		assertFalse(cycle.isFitProtocol(bytes('>', 'B', 'F', 'F', 0x05, 0xFB, '\r'), 7));
+		assertFalse(cycle.isFitProtocol(bytes('>', 'B', 'F', 'F', 0x05, 0xFA, '\n'), 7));
+		assertFalse(cycle.isFitProtocol(null, 7));
 		assertTrue(cycle.ParseFromBytes(good, 7));
 		assertEquals(5, cycle.count);
 		// no checksum and a two-byte footer
-		assertTrue(new ParserMenu().isFitProtol(bytes('>', 'B', 'M', 0x12, 0x11, 0x54, 0xFF, '\n'), 8));
+		assertTrue(new ParserMenu().isFitProtocol(bytes('>', 'B', 'M', 0x12, 0x11, 0x54, 0xFF, '\n'), 8));
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class ParserTest {
 		assertArrayEquals(bytes('>', 0x80, 0x07, 0x35, 0x44, '\n'), data);
 
 		Coded read = new Coded();
-		assertTrue(read.isFitProtol(data, 6) && read.ParseFromBytes(data, 6));
+		assertTrue(read.isFitProtocol(data, 6) && read.ParseFromBytes(data, 6));
 		assertEquals("high", read.code);
 		assertEquals("7", read.number);
 		assertEquals(3, read.first);

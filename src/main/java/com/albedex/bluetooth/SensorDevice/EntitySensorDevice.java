@@ -20,16 +20,16 @@ public class EntitySensorDevice {
 
 	boolean isOnTestPage=false; //标记此设备在不在测试主页面
 	boolean isStartTest=false;	//标记此设备测试进行中
-	boolean isConverClose=false;//标记此设备的选择幕布是否关闭
+	boolean isCoverClose=false;//标记此设备的选择幕布是否关闭
 	SensorControllerObserver.EnumSensorDeviceConnectStatus statusConnect=SensorControllerObserver.EnumSensorDeviceConnectStatus.disconnect;
 	boolean isCanStart=false;
 	boolean isCanSave=false;
 	boolean isCanNextId=false;
 	boolean isCanSwitchChart=false;
 	boolean isGrayOutFont=true;//字体是否显示为暗色
-	boolean isReaday=true; //是否显示ready 单位风量、微差压为ready
-	boolean isValibleNextIdCanPlus=false;//是否可显示+字符
-	int valibleNextId =0; //0表示下一级菜单没有可用的选项
+	boolean isReady=true; //是否显示ready 单位风量、微差压为ready
+	boolean isAvailableNextIdCanPlus=false;//是否可显示+字符
+	int availableNextId =0; //0表示下一级菜单没有可用的选项
 	
 	String cycle = "";
 	String curid = "";
@@ -74,15 +74,15 @@ public class EntitySensorDevice {
 		 // count are left as they are, and isCanSwitchChart becomes true.
 		 isOnTestPage=false;
 		 isStartTest=false;
-		 isConverClose=false;
+		 isCoverClose=false;
 		 isCanStart=false;
 		 isCanSave=false;
 		 isCanNextId=false;
 		 isCanSwitchChart=true;
 		 isGrayOutFont=true;
-		 isValibleNextIdCanPlus=false;
-		 isReaday=true; //是否显示ready 单位风量、微差压为ready
-		 valibleNextId = 0;
+		 isAvailableNextIdCanPlus=false;
+		 isReady=true; //是否显示ready 单位风量、微差压为ready
+		 availableNextId = 0;
 		 cycle = "";
 		 curid = "";
 		 curTool= "";
@@ -109,12 +109,12 @@ public class EntitySensorDevice {
 		String res="";
 		res+="isOnTestPage:"+isOnTestPage+"\n";
 		res+="isStartTest:"+isStartTest+"\n";
-		res+="isConverClose:"+isConverClose+"\n";
+		res+="isCoverClose:"+isCoverClose+"\n";
 		res+="isCanStart:"+isCanStart+"\n";
 		res+="isCanSave:"+isCanSave+"\n";
 		res+="isCanNextId:"+isCanNextId+"\n";
 		res+="isCanSwitchChart:"+isCanSwitchChart+"\n";
-		res+= mode + curTool + "-" + curid + "-" + cycle +"-"+valibleNextId+"-"+isValibleNextIdCanPlus+"\n";
+		res+= mode + curTool + "-" + curid + "-" + cycle +"-"+availableNextId+"-"+isAvailableNextIdCanPlus+"\n";
 		res+= getUnitAirflow() + " " + getUnitAtmos() + " " + getUnitDiffPressure() + " " + getUnitTemperature() + " " +getUnitVelocity() + " " +getUnitHumidity() + "\n";
 		res+= "sign:"+this.isSignAirflowUp()+"\n";
 		res+= "getValAirflow:"+ getValAirflow(true)+"\n";
@@ -132,10 +132,10 @@ public class EntitySensorDevice {
 	 */
 	public byte [] getNextIdList()
 	{
-		// Ids run from 1 upward, and the plus adds one more. valibleNextId 3 with the plus gives
+		// Ids run from 1 upward, and the plus adds one more. availableNextId 3 with the plus gives
 		// {1,2,3,4}; 0 without it gives an empty array. The count must not be negative, or the
 		// array allocation throws NegativeArraySizeException.
-		int cnt=valibleNextId+(isValibleNextIdCanPlus?1:0);
+		int cnt=availableNextId+(isAvailableNextIdCanPlus?1:0);
 		byte [] res=new byte[cnt];
 		for(int i=0;i<cnt;i++)
 		{
@@ -179,11 +179,11 @@ public class EntitySensorDevice {
 	public void setStartTest(boolean isStartTest) {
 		this.isStartTest = isStartTest;
 	}
-	public boolean isConverClose() {
-		return isConverClose;
+	public boolean isCoverClose() {
+		return isCoverClose;
 	}
-	public void setConverClose(boolean isConverClose) {
-		this.isConverClose = isConverClose;
+	public void setCoverClose(boolean isCoverClose) {
+		this.isCoverClose = isCoverClose;
 	}
 	
 	public boolean isGrayOutFont() {
@@ -216,13 +216,13 @@ public class EntitySensorDevice {
 	public void setCanSwitchChart(boolean isCanSwitchChart) {
 		this.isCanSwitchChart = isCanSwitchChart;
 	}
-	public void setValibleNextId(int vid)
+	public void setAvailableNextId(int vid)
 	{
-		valibleNextId=vid;
+		availableNextId=vid;
 	}
-	public void setValibleNextIdCanPlus(boolean canPlus)
+	public void setAvailableNextIdCanPlus(boolean canPlus)
 	{
-		isValibleNextIdCanPlus=canPlus;
+		isAvailableNextIdCanPlus=canPlus;
 	}
 	public String getCycle() {
 		return cycle;
@@ -306,11 +306,11 @@ public class EntitySensorDevice {
 	public void setSignAirflowUp(boolean signAirflowUp) {
 		this.signAirflowUp = signAirflowUp;
 	}
-	public boolean isReaday() {
-		return isReaday;
+	public boolean isReady() {
+		return isReady;
 	}
-	public void setReaday(boolean isReaday) {
-		this.isReaday = isReaday;
+	public void setReady(boolean isReady) {
+		this.isReady = isReady;
 	}
 	
 	
@@ -319,7 +319,7 @@ public class EntitySensorDevice {
 		{
 			return "";
 		}
-		if(isReaday() ){
+		if(isReady() ){
 			return "Ready";
 		}
 		else{
@@ -348,7 +348,7 @@ public class EntitySensorDevice {
 		{
 			return "";
 		}
-		if(isReaday() ){
+		if(isReady() ){
 			return "Ready";
 		}
 		else{
@@ -409,7 +409,7 @@ public class EntitySensorDevice {
 		{
 			return "";
 		}
-		if(isReaday() ){
+		if(isReady() ){
 			return "Ready";
 		}
 		else{

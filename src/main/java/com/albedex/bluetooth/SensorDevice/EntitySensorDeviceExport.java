@@ -18,7 +18,7 @@ public class EntitySensorDeviceExport {
 	String	unitHumidity = "%RH";
 	
 	//用于记载即将处理的数据总量
-	int dataTotle = 0;
+	int dataTotal = 0;
 	
 	//用于记载已处理的总量
 	int dataCount = 0;
@@ -27,10 +27,10 @@ public class EntitySensorDeviceExport {
 	 * Sums cycle counts over every id of every tool, and restarts the progress counter so
 	 * countDataProgress counts from 1 again. A tool slot or id never set counts as 0 cycles.
 	 */
-	public int countDataTotle()
+	public int countDataTotal()
 	{
 		dataCount = 0;
-	    int totle = 0;
+	    int total = 0;
 		for(int itool=0;itool<tools.length;itool++) 
 		{
 			Tool tool = tools[itool];
@@ -38,22 +38,22 @@ public class EntitySensorDeviceExport {
 			{
 				Id id = tool.ids[iid];
 				if(id != null)
-					totle = totle + id.cycleCount;
+					total = total + id.cycleCount;
 			}
 		}
-		dataTotle = totle;
+		dataTotal = total;
 		
-		return totle;
+		return total;
 	}
 	
 	/**
-	 * Call once per handled cycle after countDataTotle. For example, the third call with a total
+	 * Call once per handled cycle after countDataTotal. For example, the third call with a total
 	 * of 120 returns "3/120".
 	 */
 	public String countDataProgress()
 	{
 		dataCount++;
-		return String.format("%d/%d", dataCount, dataTotle);
+		return String.format("%d/%d", dataCount, dataTotal);
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class EntitySensorDeviceExport {
 	 */
 	public boolean setToolIdCycleData(int itool, int iid,
 		int icycle, int year, int month, int date, int hour,
-		int minite, int second, int valAirflow,
+		int minute, int second, int valAirflow,
 		String std1, int valVelocity, int valTemperature, int valAtmos,
 		int valDiffPressure, int valHumidity) 
 	{
@@ -148,7 +148,7 @@ public class EntitySensorDeviceExport {
 					res = false;
 				} else {
 					Data data = new Data(year, month, date, hour,
-							minite, second, valAirflow, std1, valVelocity,
+							minute, second, valAirflow, std1, valVelocity,
 							valTemperature, valAtmos, valDiffPressure,
 							valHumidity);
 					id.datas[icycle] = data;
@@ -330,7 +330,7 @@ public class EntitySensorDeviceExport {
 		return res;
 	}
 	
-	public double getToolIdTotleAirflow(int itool, int iid)
+	public double getToolIdTotalAirflow(int itool, int iid)
 	{
 		double res = 0;		
 		if(itool < 0 || itool >= tools.length) {
@@ -450,7 +450,7 @@ public class EntitySensorDeviceExport {
 		return res;
 	}
 	
-	public double getToolIdTotleVelocity(int itool, int iid)
+	public double getToolIdTotalVelocity(int itool, int iid)
 	{
 		double res = 0;		
 		if(itool < 0 || itool >= tools.length) {
@@ -576,7 +576,7 @@ public class EntitySensorDeviceExport {
 		return res;
 	}
 
-	public double getToolIdTotleDiffPressure(int itool, int iid)
+	public double getToolIdTotalDiffPressure(int itool, int iid)
 	{
 		double res = 0;		
 		if(itool < 0 || itool >= tools.length) {
@@ -678,7 +678,7 @@ public class EntitySensorDeviceExport {
 		int month = 0;
 		int day = 0;
 		int hour = 0;
-		int minite = 0;
+		int minute = 0;
 		int second = 0;
 		int valAirflow = 0;
 		String std1 = "";
@@ -690,7 +690,7 @@ public class EntitySensorDeviceExport {
 		
 		
 		public Data(int year, int month, int day, int hour,
-				int minite, int second, int valAirflow, String std1,
+				int minute, int second, int valAirflow, String std1,
 				int valVelocity, int valTemperature, int valAtmos,
 				int valDiffPressure, int valHumidity)
 		{
@@ -699,7 +699,7 @@ public class EntitySensorDeviceExport {
 			this.month = month;
 			this.day = day;
 			this.hour = hour;
-			this.minite = minite;
+			this.minute = minute;
 			this.second = second;
 			this.valAirflow = valAirflow;
 			this.std1 = std1;
@@ -712,7 +712,7 @@ public class EntitySensorDeviceExport {
 
 		public String getDate() {
 			// year holds years after 2000, so a stored 3 prints as 2003.
-			return String.format("%04d-%02d-%02d %02d:%02d:%02d",year + 2000, month, day, hour, minite, second);
+			return String.format("%04d-%02d-%02d %02d:%02d:%02d",year + 2000, month, day, hour, minute, second);
 		}
 
 		public String getValAirflow() {

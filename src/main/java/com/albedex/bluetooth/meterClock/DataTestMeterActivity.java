@@ -63,7 +63,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 	private MeterView meterView = null;
 	private Toast mAvgToast = null;
 	private Toast mMenuToast = null;
-	private Toast mConverToast = null;
+	private Toast mCoverToast = null;
 	private int mFlowStatus = -1;
 
 	private Handler mTimerHandler = new Handler() {
@@ -271,7 +271,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 		meterView = (MeterView) findViewById(R.id.meter_view);
 		// The screen starts on the positive-only, large-range, m3/h dial.
 		bitMapType = 0;
-		drawMerteView(bitMapType);
+		drawMeterView(bitMapType);
 		meterView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -287,7 +287,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 				getString(R.string.toast_no_avg_mode), Toast.LENGTH_SHORT);
 		mMenuToast = Toast.makeText(DataTestMeterActivity.this,
 				getString(R.string.toast_menu_page), Toast.LENGTH_SHORT);
-		mConverToast = Toast.makeText(DataTestMeterActivity.this,
+		mCoverToast = Toast.makeText(DataTestMeterActivity.this,
 				getString(R.string.toast_conver_close), Toast.LENGTH_SHORT);
 		// The layout must give this image an AnimationDrawable, or this cast fails.
 		animationDrawable = (AnimationDrawable) img_MeterAirflow.getDrawable();
@@ -301,21 +301,21 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 
 	// test number dialog callback
 	@Override
-	public void sendNextIdCommand(int positon) {
-		super.sendNextIdCommand(positon);
+	public void sendNextIdCommand(int position) {
+		super.sendNextIdCommand(position);
 
 		// The chosen id is sent only if the dialog is still open. The dialog is closed first.
 		if (mTestNumberDialog != null && mTestNumberDialog.isShowing()) {
 			mTestNumberDialog.dismiss();
 			if (mDevice != null) {
-				// positon indexes the list fetched when the dialog was opened.
-				DeviceData.getBluetooth().commandNextId(mTestNumList[positon]);
+				// position indexes the list fetched when the dialog was opened.
+				DeviceData.getBluetooth().commandNextId(mTestNumList[position]);
 			}
 		}
 	}
 
 	// 绑定图片
-	private final HashMap<Integer, Integer> merteHash = new HashMap<Integer, Integer>() {
+	private final HashMap<Integer, Integer> meterHash = new HashMap<Integer, Integer>() {
 		{
 			put(0, R.drawable.c_0_4500);
 			put(1, R.drawable.c_1_4500_0);
@@ -340,11 +340,11 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 	private final float type_3_range = 200;
 
 	// 绘制仪表图表
-	private void drawMerteView(Integer picID) {
+	private void drawMeterView(Integer picID) {
 
 		// Bits 2-3 pick the unit and its full range, bit 1 picks a tenth of that range, and bit 0
 		// picks a 0 or 90 degree dial start. For example, 6 (0b0110) gives unit 1, max 1200 / 10 =
-		// 120, start 0, and merteHash maps 6 to the 120 dial.
+		// 120, start 0, and meterHash maps 6 to the 120 dial.
 		switch ((picID & 0x0c) >> 2) {
 		case 0x00:
 			if ((picID & 0x01) == 0) {
@@ -412,9 +412,9 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 			break;
 		}
 		meterView.setMinNum(0);
-		// merteHash has keys 0..13 only, so bitMapType must stay within that range before this
+		// meterHash has keys 0..13 only, so bitMapType must stay within that range before this
 		// lookup.
-		meterView.setDialBmpId(merteHash.get(picID));
+		meterView.setDialBmpId(meterHash.get(picID));
 
 		meterView.setPointerBmpId(R.drawable.point);
 	}
@@ -559,7 +559,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 						bitMapType = bitMapType ^ 0x0002;
 						Log.i(TAG, "left" + bitMapType);
 
-						drawMerteView(bitMapType);
+						drawMeterView(bitMapType);
 						// Each redraw clears the meter flag and resets its position so the pointer
 						// starts over on the new dial.
 						meterView.setFlag(false);
@@ -572,7 +572,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 				bitMapType = bitMapType ^ 0x0001;
 				Log.i(TAG, "right" + bitMapType);
 
-				drawMerteView(bitMapType);
+				drawMeterView(bitMapType);
 				meterView.setFlag(false);
 				meterView.initSite();
 			}
@@ -722,19 +722,19 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 			// Only one hint is shown, in this order: menu page, then non-Avg mode, then cover not
 			// closed. Hints are shown only while the activity is in the foreground.
 			if (!mDevice.isOnTestPage()) {
-				mConverToast.cancel();
+				mCoverToast.cancel();
 				mAvgToast.cancel();
 				if (isRunningForeground(this)) {
 					mMenuToast.show();
 				}
 			} else if (!"Avg".equals(mDevice.getMode())) {
-				mConverToast.cancel();
+				mCoverToast.cancel();
 				if (isRunningForeground(this)) {
 					mAvgToast.show();
 				}
-			} else if (!mDevice.isConverClose()) {
+			} else if (!mDevice.isCoverClose()) {
 				if (isRunningForeground(this)) {
-					mConverToast.show();
+					mCoverToast.show();
 				}
 				mFlowStatus = -1;
 				img_MeterAirflow.setVisibility(View.INVISIBLE);
@@ -751,8 +751,8 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 				mAvgToast.cancel();
 			}
 
-			if (mDevice.isConverClose()) {
-				mConverToast.cancel();
+			if (mDevice.isCoverClose()) {
+				mCoverToast.cancel();
 			}
 
 			txt_MeterNumber.setText(mDevice.getCurid());
@@ -768,7 +768,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 					// range and sign bits are kept.
 					if (bitMapType >> 2 != 0) {
 						bitMapType = (bitMapType & 0x0003) + 0;
-						drawMerteView(bitMapType);
+						drawMeterView(bitMapType);
 						meterView.setFlag(false);
 						meterView.initSite();
 					}
@@ -776,7 +776,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 						"l/s")) {
 					if (bitMapType >> 2 != 1) {
 						bitMapType = (bitMapType & 0x0003) + 4;
-						drawMerteView(bitMapType);
+						drawMeterView(bitMapType);
 						meterView.setFlag(false);
 						meterView.initSite();
 					}
@@ -784,7 +784,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 						"CFM")) {
 					if (bitMapType >> 2 != 2) {
 						bitMapType = (bitMapType & 0x0003) + 8;
-						drawMerteView(bitMapType);
+						drawMeterView(bitMapType);
 						meterView.setFlag(false);
 						meterView.initSite();
 					}
@@ -794,7 +794,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 						// Only bit 0 is kept here, so lbs/m always uses the large-range dial. This
 						// keeps the key at 12 or 13.
 						bitMapType = (bitMapType & 0x0001) + 12;
-						drawMerteView(bitMapType);
+						drawMeterView(bitMapType);
 						meterView.setFlag(false);
 						meterView.initSite();
 					}
@@ -908,7 +908,7 @@ public class DataTestMeterActivity extends BaseActivity implements Runnable {
 		if ((bitMapType & 0x000c) != 0x0c) {
 			// Toggling bit 1 switches between the large and small range. Unit 3 is never changed.
 			bitMapType = bitMapType ^ 0x0002;
-			drawMerteView(bitMapType);
+			drawMeterView(bitMapType);
 			meterView.setFlag(false);
 			meterView.initSite();
 		}

@@ -53,10 +53,10 @@ public class MeterView extends SurfaceView implements SurfaceHolder.Callback,Run
 	// 表盘的最大表示数值
 	private float maxNum;
 
-	// merterMin 表盘起始角度
-	private final float merterMin = 0f;
-	// merterMax 表盘上面表示最大值的角度
-	private final float merterMax = 180f;
+	// meterMin 表盘起始角度
+	private final float meterMin = 0f;
+	// meterMax 表盘上面表示最大值的角度
+	private final float meterMax = 180f;
 
 	private float preValue = 0;
 	private float desDegree = 0;

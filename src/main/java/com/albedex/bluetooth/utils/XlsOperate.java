@@ -298,16 +298,16 @@ public class XlsOperate {
 					
 					if(mCurrentPage == 0){
 						number = new jxl.write.Number(3, mCurrentRow, 
-								exportData.getToolIdTotleAirflow(mCurrentPage, mCurrentID), wc); 
+								exportData.getToolIdTotalAirflow(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 1){
 						number = new jxl.write.Number(3, mCurrentRow, 
-								exportData.getToolIdTotleVelocity(mCurrentPage, mCurrentID), wc); 
+								exportData.getToolIdTotalVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 2){
 						number = new jxl.write.Number(3, mCurrentRow, 
-								exportData.getToolIdTotleVelocity(mCurrentPage, mCurrentID), wc); 
+								exportData.getToolIdTotalVelocity(mCurrentPage, mCurrentID), wc); 
 					}else if(mCurrentPage == 3){
 						number = new jxl.write.Number(3, mCurrentRow, 
-								exportData.getToolIdTotleDiffPressure(mCurrentPage, mCurrentID), wc); 
+								exportData.getToolIdTotalDiffPressure(mCurrentPage, mCurrentID), wc); 
 					}
 					sheet.addCell(number);
 					

@@ -34,7 +34,7 @@ public class Config {
 	 * 3 means socket.connect() runs at most three times.
 	 */
 	public static final int MaxConnectRetryCount = 3;
-	public static final int MaxComamndRetryCount = 10;
+	public static final int MaxCommandRetryCount = 10;
 	public static final int MaxReadRetryCount = 10;
 	
 	/**

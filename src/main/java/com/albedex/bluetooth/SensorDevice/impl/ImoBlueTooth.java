@@ -150,7 +150,7 @@ public class ImoBlueTooth {
 	}
 
 	public boolean isConnectBlueTooth() {
-		return (mCommThraad != null && mCommThraad.isAlive() && mCommThraad
+		return (mCommThread != null && mCommThread.isAlive() && mCommThread
 				.isConnected());
 	}
 
@@ -176,26 +176,26 @@ public class ImoBlueTooth {
 		}
 		// An attempt still connecting on the old thread is told to stop, so it does not go on
 		// retrying beside the new one.
-		if (mCommThraad != null)
-			mCommThraad.exit();
+		if (mCommThread != null)
+			mCommThread.exit();
 		mDevice = device;
-		mCommThraad = new CommThread(this);
+		mCommThread = new CommThread(this);
 		// True only means the socket was created and the thread started; the outcome arrives later
 		// as handleConnected, or as handleDisconnect after all attempts fail.
-		boolean res = mCommThraad.init();
+		boolean res = mCommThread.init();
 		if (LOG)
 			Log.e(TAG, "connect:" + res);
 		return res;
 	}
 	
-	private CommThread mCommThraad = null;
+	private CommThread mCommThread = null;
 	
 	public void closeBlueTooth() {
 		if (LOG)
 			Log.e(TAG, "ImoBlueTooth closeBlueTooth");
-		if (mCommThraad != null) {
-			mCommThraad.exit();
-			mCommThraad = null;
+		if (mCommThread != null) {
+			mCommThread.exit();
+			mCommThread = null;
 		}
 		handleDisconnect();
 	}
@@ -205,8 +205,8 @@ public class ImoBlueTooth {
 			Log.e(TAG, "ImoBlueTooth write");
 		// Writes with no connection thread are dropped. A failed write reports an error but does
 		// not close the link.
-		if (mCommThraad != null)
-			if (!mCommThraad.write(bytes))
+		if (mCommThread != null)
+			if (!mCommThread.write(bytes))
 				handleConnectError();
 	}
 

@@ -80,7 +80,7 @@ public class SensorControllerImpl extends SensorController implements
             Log.v(TAG, "closeController");
         }
 
-        return doColseController();
+        return doCloseController();
     }
 
     @Override
@@ -296,15 +296,15 @@ public class SensorControllerImpl extends SensorController implements
                 }
 
                 if (dealed == false) {
-                    if (parserTestStart.isFitProtol(mBuff, mBuffLen)
+                    if (parserTestStart.isFitProtocol(mBuff, mBuffLen)
                             && parserTestStart.ParseFromBytes(mBuff, mBuffLen)) {
                         dealed = true;
                         doHandleReceiveTestStart(parserTestStart);
-                    } else if (parserTestStop.isFitProtol(mBuff, mBuffLen)
+                    } else if (parserTestStop.isFitProtocol(mBuff, mBuffLen)
                             && parserTestStop.ParseFromBytes(mBuff, mBuffLen)) {
                         dealed = true;
                         doHandleReceiveTestStop(parserTestStop);
-                    } else if (parserMenu.isFitProtol(mBuff, mBuffLen)
+                    } else if (parserMenu.isFitProtocol(mBuff, mBuffLen)
                             && parserMenu.ParseFromBytes(mBuff, mBuffLen)) {
                         dealed = true;
                         doHandleReceiveMenu(parserMenu);
@@ -371,7 +371,7 @@ public class SensorControllerImpl extends SensorController implements
         return mImoBluetooth.init(mContext, this);
     }
 
-    private boolean doColseController() {
+    private boolean doCloseController() {
         // Requires initController to have run, since mTimer is created there. Cancelling ends all
         // three timeouts.
         mTimer.cancel();
@@ -584,7 +584,7 @@ public class SensorControllerImpl extends SensorController implements
                 break;
 
             case export_start_recv:
-                if (parserExportStart.isFitProtol(buff, size)) {
+                if (parserExportStart.isFitProtocol(buff, size)) {
                     Log.v(TAG, "recv export_start");
 
                     statusComm = EnumSensorDeviceCommStatus.export_unit_recv;
@@ -597,7 +597,7 @@ public class SensorControllerImpl extends SensorController implements
                 break;
 
             case export_unit_recv:
-                if (parserExportUnit.isFitProtol(buff, size)
+                if (parserExportUnit.isFitProtocol(buff, size)
                         && parserExportUnit.ParseFromBytes(buff, size)) {
                     Log.v(TAG, "recv export_unit");
 
@@ -625,7 +625,7 @@ public class SensorControllerImpl extends SensorController implements
                 break;
 
             case export_id_recv:
-                if (parserExportId.isFitProtol(buff, size)
+                if (parserExportId.isFitProtocol(buff, size)
                         && parserExportId.ParseFromBytes(buff, size)) {
                     Log.v(TAG, "recv export_id:" + statusCommParamTool + "=" + parserExportId.count);
 
@@ -670,7 +670,7 @@ public class SensorControllerImpl extends SensorController implements
                         statusCommParamCycle = 0;
                         // The total is computed once all cycle counts are known, so
                         // countDataProgress has a denominator for the whole data phase.
-                        mEntitySensorDeviceExport.countDataTotle();
+                        mEntitySensorDeviceExport.countDataTotal();
                     }
                     doHandleExportStatus(null, 0);
                     break;
@@ -688,7 +688,7 @@ public class SensorControllerImpl extends SensorController implements
             }
 
             case export_cycle_recv:
-                if (parserExportCycle.isFitProtol(buff, size)
+                if (parserExportCycle.isFitProtocol(buff, size)
                         && parserExportCycle.ParseFromBytes(buff, size)) {
                     Log.v(TAG, "recv export_cycle:" + statusCommParamTool + "-" + statusCommParamId
                             + "=" + parserExportCycle.count);
@@ -745,7 +745,7 @@ public class SensorControllerImpl extends SensorController implements
             }
 
             case export_data_recv:
-                if (parserExportData.isFitProtol(buff, size)
+                if (parserExportData.isFitProtocol(buff, size)
                         && parserExportData.ParseFromBytes(buff, size)) {
                     Log.v(TAG, "recv export_data");
 
@@ -825,7 +825,7 @@ public class SensorControllerImpl extends SensorController implements
 
         mSensorDevice.setOnTestPage(true);
         mSensorDevice.setStartTest(true);
-        mSensorDevice.setConverClose(true);
+        mSensorDevice.setCoverClose(true);
         mSensorDevice.setCanStart(true);
         mSensorDevice.setCanSave(false);
         mSensorDevice.setCanNextId(false);
@@ -853,7 +853,7 @@ public class SensorControllerImpl extends SensorController implements
         // value.
         if ("Avg".equals(parser.mode)) {
             mSensorDevice.setGrayOutFont(false);
-            mSensorDevice.setReaday(false);
+            mSensorDevice.setReady(false);
 
             mSensorDevice.setSignAirflowUp(parser.signAirflowUp);
 
@@ -865,7 +865,7 @@ public class SensorControllerImpl extends SensorController implements
             mSensorDevice.setValVelocity(parser.valVelocity);
         } else {
             mSensorDevice.setGrayOutFont(true);
-            mSensorDevice.setReaday(true);
+            mSensorDevice.setReady(true);
 
             mSensorDevice.setValAirflow(0);
             mSensorDevice.setValAtmos(0);
@@ -884,7 +884,7 @@ public class SensorControllerImpl extends SensorController implements
 
         mSensorDevice.setOnTestPage(true);
         mSensorDevice.setStartTest(false);
-        mSensorDevice.setConverClose(parser.isCoverClose);
+        mSensorDevice.setCoverClose(parser.isCoverClose);
         mSensorDevice.setCanStart(parser.isCoverClose);
         mSensorDevice.setCanSave(parser.isCanSave);
         mSensorDevice.setCanNextId(true);
@@ -901,8 +901,8 @@ public class SensorControllerImpl extends SensorController implements
 
         mSensorDevice.setCurTool(parser.curTool);
         mSensorDevice.setMode(parser.mode);
-        mSensorDevice.setValibleNextId(parser.valibleId);
-        mSensorDevice.setValibleNextIdCanPlus(parser.isCanNextId);
+        mSensorDevice.setAvailableNextId(parser.availableId);
+        mSensorDevice.setAvailableNextIdCanPlus(parser.isCanNextId);
 
         mSensorDevice.setUnitAirflow(parser.unitAirflow);
         mSensorDevice.setUnitAtmos(parser.unitAtmos);
@@ -916,7 +916,7 @@ public class SensorControllerImpl extends SensorController implements
 
         if ("Avg".equals(parser.mode)) {
             mSensorDevice.setGrayOutFont(false);
-            mSensorDevice.setReaday(parser.isReady);
+            mSensorDevice.setReady(parser.isReady);
 
             // The sign shows only while the reading is not ready.
             mSensorDevice.setSignAirflowUp(!parser.isReady && parser.signAirflowUp);
@@ -928,7 +928,7 @@ public class SensorControllerImpl extends SensorController implements
             mSensorDevice.setValDiffPressure(parser.val);
         } else {
             mSensorDevice.setGrayOutFont(true);
-            mSensorDevice.setReaday(true);
+            mSensorDevice.setReady(true);
 
             mSensorDevice.setValAirflow(0);
             mSensorDevice.setValAtmos(0);
@@ -948,7 +948,7 @@ public class SensorControllerImpl extends SensorController implements
         // Menu page state: not testing, start allowed, save and next id blocked, readings cleared.
         mSensorDevice.setOnTestPage(false);
         mSensorDevice.setStartTest(false);
-        mSensorDevice.setConverClose(false);
+        mSensorDevice.setCoverClose(false);
         mSensorDevice.setCanStart(true);
         mSensorDevice.setCanSave(false);
         mSensorDevice.setCanNextId(false);
@@ -967,7 +967,7 @@ public class SensorControllerImpl extends SensorController implements
         mSensorDevice.setUnitVelocity(parser.unitVelocity);
 
         mSensorDevice.setGrayOutFont(true);
-        mSensorDevice.setReaday(true);
+        mSensorDevice.setReady(true);
 
         mSensorDevice.setValAirflow(0);
         mSensorDevice.setValAtmos(0);

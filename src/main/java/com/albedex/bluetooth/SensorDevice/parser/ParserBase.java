@@ -145,7 +145,7 @@ public class ParserBase
 	 * and the checksum must match. Example for len 7, header 4, footer 1: sum over byte 4, check
 	 * at 5, footer at 6.
 	 */
-	public boolean isFitProtol(byte[] data, int len) {
+	public boolean isFitProtocol(byte[] data, int len) {
 		boolean fit = false;
 		if (data != null) {
 			AnnotationParserPacket classAnnotation = getClass().getAnnotation(AnnotationParserPacket.class);
@@ -179,7 +179,7 @@ public class ParserBase
 	}
 
 	/**
-	 * Framing and checksum are not checked here; call isFitProtol first. Fields are written as
+	 * Framing and checksum are not checked here; call isFitProtocol first. Fields are written as
 	 * they are read, so a false return can leave some fields already updated.
 	 */
 	public boolean ParseFromBytes(byte[] data, int len) {
@@ -346,7 +346,7 @@ public class ParserBase
 				}
             }
 
-            // Same range isFitProtol checks: from the header end up to the checksum byte.
+            // Same range isFitProtocol checks: from the header end up to the checksum byte.
             byte check = check(data, classAnnotation.header().length, classAnnotation.len() - classAnnotation.header().length - classAnnotation.footer().length - 1);
 			data[classAnnotation.len() - 1 - classAnnotation.footer().length] = check;
             return data;

@@ -39,7 +39,7 @@ public class ParserTestStop extends ParserBase {
 	public boolean isCoverClose = true;
 	
 	@AnnotationParserField(oct=8)
-	public byte valibleId = 0x00;
+	public byte availableId = 0x00;
 	
 	@AnnotationParserField(oct=9)
 	public byte curid = 0x00;

@@ -139,7 +139,7 @@ public class BaseActivity extends Activity implements DeviceDataListener{
 		}
 	}
 
-	public void sendNextIdCommand(int positon) {
+	public void sendNextIdCommand(int position) {
 
 	}
 

@@ -154,7 +154,7 @@ public class ConnectionActivity extends BaseActivity implements
 		isAutoConnect = MyAppDataPreferences.getAutoConnectStatus();
 		mDialog.setDialogName(device.getName());
 		mDialog.setDialogMac(device.getMac());
-		mDialog.setCancleButtonOnClickListener(new View.OnClickListener() {
+		mDialog.setCancelButtonOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				mDialog.cancel();

@@ -128,7 +128,7 @@ public class DataTestActivity extends BaseActivity {
 
     private Toast mMenuToast = null;
 
-    private Toast mConverToast = null;
+    private Toast mCoverToast = null;
 
     // 标识现在箭头动画的状态
     private int mFlowStatus = -1;
@@ -342,7 +342,7 @@ public class DataTestActivity extends BaseActivity {
 
         mAvgToast = Toast.makeText(this, getString(R.string.toast_no_avg_mode), Toast.LENGTH_SHORT);
         mMenuToast = Toast.makeText(this, getString(R.string.toast_menu_page), Toast.LENGTH_SHORT);
-        mConverToast = Toast.makeText(this, getString(R.string.toast_conver_close),
+        mCoverToast = Toast.makeText(this, getString(R.string.toast_conver_close),
                 Toast.LENGTH_SHORT);
 
         // The view's drawable must be an AnimationDrawable or this cast throws. Looping is enabled
@@ -358,17 +358,17 @@ public class DataTestActivity extends BaseActivity {
     }
 
     @Override
-    public void sendNextIdCommand(int positon) {
-        super.sendNextIdCommand(positon);
+    public void sendNextIdCommand(int position) {
+        super.sendNextIdCommand(position);
         // Only acts while the dialog is showing. A selection arriving after the dialog closed, or
         // after onDestroy nulled it, sends nothing.
         if (mTestNumberDialog != null && mTestNumberDialog.isShowing()) {
             // 先关闭对话框，再发送选中的编号
             mTestNumberDialog.dismiss();
             if (mDevice != null) {
-                // positon indexes the list captured on the last Next click, not a freshly fetched
+                // position indexes the list captured on the last Next click, not a freshly fetched
                 // one.
-                DeviceData.getBluetooth().commandNextId(mTestNumList[positon]);
+                DeviceData.getBluetooth().commandNextId(mTestNumList[position]);
             }
         }
 
@@ -496,21 +496,21 @@ public class DataTestActivity extends BaseActivity {
 
             // 提示框显示规则：不在测量界面、非Avg模式、盖子未关闭
             if (!mDevice.isOnTestPage()) {// 不在测量界面
-                mConverToast.cancel();
+                mCoverToast.cancel();
                 mAvgToast.cancel();
                 if (isRunningForeground(this)) {
                     mMenuToast.show();
                 }
             } else if (!"Avg".equals(mDevice.getMode())) {
-                mConverToast.cancel();
+                mCoverToast.cancel();
                 if (isRunningForeground(this)) {
                     mAvgToast.show();
                 }
             } else {
                 // With the cover open the arrow is hidden as well.
-                if (!mDevice.isConverClose()) {
+                if (!mDevice.isCoverClose()) {
                     if (isRunningForeground(this)) {
-                        mConverToast.show();
+                        mCoverToast.show();
                     }
                     mFlowStatus = -1;
                     mTestToolsFlowsImage.setVisibility(View.INVISIBLE);
@@ -527,8 +527,8 @@ public class DataTestActivity extends BaseActivity {
                 mAvgToast.cancel();
             }
 
-            if (mDevice.isConverClose()) {
-                mConverToast.cancel();
+            if (mDevice.isCoverClose()) {
+                mCoverToast.cancel();
             }
 
             // 测量编号>=20且循环数>=100时标红
@@ -578,15 +578,15 @@ public class DataTestActivity extends BaseActivity {
             }
 
             // 判断当前工具的测量值是否处于Waiting状态
-            boolean isWaitting = false;
+            boolean isWaiting = false;
             if ("\u98ce\u91cf\u7f69".equals(mDevice.getCurTool())) {
-                isWaitting = mDevice.getValAirflow(true).contains("Waiting");
+                isWaiting = mDevice.getValAirflow(true).contains("Waiting");
             } else if ("\u98ce\u901f\u77e9\u9635".equals(mDevice.getCurTool())) {
-                isWaitting = mDevice.getValVelocity().contains("Waiting");
+                isWaiting = mDevice.getValVelocity().contains("Waiting");
             } else if ("\u76ae\u6258\u7ba1".equals(mDevice.getCurTool())) {
-                isWaitting = mDevice.getValVelocity().contains("Waiting");
+                isWaiting = mDevice.getValVelocity().contains("Waiting");
             } else if ("\u5dee\u538b\u8ba1".equals(mDevice.getCurTool())) {
-                isWaitting = mDevice.getValDiffPressure().contains("Waiting");
+                isWaiting = mDevice.getValDiffPressure().contains("Waiting");
             }
             // 测量工具的图片、名称和单位
             if ("\u98ce\u91cf\u7f69".equals(mDevice.getCurTool())) {
@@ -617,13 +617,13 @@ public class DataTestActivity extends BaseActivity {
                 mTestMeasurements.setText(mDevice.getValDiffPressure());
             }
             // 测量编号/循环数/测量模式
-            if (!isWaitting) {
+            if (!isWaiting) {
                 mTestNumber.setText(mDevice.getCurid());
                 mTestCycle.setText(mDevice.getCycle());
                 mTestMode.setText(mDevice.getMode());
             }
             // 风向标志
-            if (mDevice.isShowSign() && !isWaitting) {
+            if (mDevice.isShowSign() && !isWaiting) {
                 mTestToolsFlowsImage.setVisibility(View.VISIBLE);
                 if (mDevice.isStartTest()) {
                     // 0为向上动画，1为向下动画
@@ -664,7 +664,7 @@ public class DataTestActivity extends BaseActivity {
             // 第一规格测试数据，风量罩(大气压)/风速矩阵(大气压)/皮托管(大气压)/差压计(大气压)
             // 第二规格测试数据，风量罩(温度)
             // 第三规格测试数据，风量罩(湿度)
-            if (!isWaitting && "\u98ce\u91cf\u7f69".equals(mDevice.getCurTool())) {
+            if (!isWaiting && "\u98ce\u91cf\u7f69".equals(mDevice.getCurTool())) {
                 mFirstDataName.setText(getString(R.string.setting_content_atm) + "\uff1a");
                 mFirstDataNum.setText(mDevice.getValAtmos());
                 mFirstDataUnits.setText(mDevice.getUnitAtmos());
@@ -678,19 +678,19 @@ public class DataTestActivity extends BaseActivity {
                 mThirdDataName.setText(getString(R.string.setting_content_humidity) + "\uff1a");
                 mThirdDataNum.setText(mDevice.getValHumidity());
                 mThirdDataUnits.setText(mDevice.getUnitHumidity());
-            } else if (!isWaitting && "\u98ce\u901f\u77e9\u9635".equals(mDevice.getCurTool())) {
+            } else if (!isWaiting && "\u98ce\u901f\u77e9\u9635".equals(mDevice.getCurTool())) {
                 mFirstDataName.setText(getString(R.string.setting_content_atm) + "\uff1a");
                 mFirstDataNum.setText(mDevice.getValAtmos());
                 mFirstDataUnits.setText(mDevice.getUnitAtmos());
                 mSecondDataView.setVisibility(View.GONE);
                 mThirdDataView.setVisibility(View.GONE);
-            } else if (!isWaitting && "\u76ae\u6258\u7ba1".equals(mDevice.getCurTool())) {
+            } else if (!isWaiting && "\u76ae\u6258\u7ba1".equals(mDevice.getCurTool())) {
                 mFirstDataName.setText(getString(R.string.setting_content_atm) + "\uff1a");
                 mFirstDataNum.setText(mDevice.getValAtmos());
                 mFirstDataUnits.setText(mDevice.getUnitAtmos());
                 mSecondDataView.setVisibility(View.GONE);
                 mThirdDataView.setVisibility(View.GONE);
-            } else if (!isWaitting && "\u5dee\u538b\u8ba1".equals(mDevice.getCurTool())) {
+            } else if (!isWaiting && "\u5dee\u538b\u8ba1".equals(mDevice.getCurTool())) {
                 mFirstDataName.setText(getString(R.string.setting_content_atm) + "\uff1a");
                 mFirstDataNum.setText(mDevice.getValAtmos());
                 mFirstDataUnits.setText(mDevice.getUnitAtmos());

@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 	private RelativeLayout mSettingLayout = null;
 	private RelativeLayout mSendDataLayout = null;
 	private RelativeLayout mHelpLayout = null;
-	private RelativeLayout mExportataLayout = null;
+	private RelativeLayout mExportDataLayout = null;
 	private RelativeLayout mConnectionLayout = null;
 	private TextView mUnConnectedText = null;
 	private LinearLayout mConnectedView = null;
@@ -185,8 +185,8 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 			
 		});
 		
-		mExportataLayout = (RelativeLayout) findViewById(R.id.main_export_layout);
-		mExportataLayout.setOnClickListener(new View.OnClickListener() {
+		mExportDataLayout = (RelativeLayout) findViewById(R.id.main_export_layout);
+		mExportDataLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 						else if(!"Avg".equals(mDevice.getMode()))
 							showNormalToast(R.string.toast_no_avg_mode);
 						else{
-							mDevice.isConverClose();
+							mDevice.isCoverClose();
 								
 							if(mDevice.isStartTest())
 								showNormalToast(R.string.toast_test_page);

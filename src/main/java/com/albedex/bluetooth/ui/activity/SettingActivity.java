@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
 
 	private Toast mMenuToast = null;
 
-	private Toast mConverToast = null;
+	private Toast mCoverToast = null;
 
 	private Toast mTestingToast = null;
 
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity {
 				.makeText(this, getString(R.string.toast_no_avg_mode), Toast.LENGTH_SHORT);
 		mMenuToast = Toast.makeText(this, getString(R.string.toast_menu_page),
 				Toast.LENGTH_SHORT);
-		mConverToast = Toast.makeText(this,
+		mCoverToast = Toast.makeText(this,
 				getString(R.string.toast_conver_close), Toast.LENGTH_SHORT);
 		mTestingToast = Toast.makeText(this,
 				getString(R.string.toast_test_page), Toast.LENGTH_SHORT);

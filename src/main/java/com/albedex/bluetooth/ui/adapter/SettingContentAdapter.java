@@ -184,7 +184,7 @@ public class SettingContentAdapter extends BaseAdapter {
 				.findViewById(R.id.item_confirm_img);
 		hold.mUnitsLayout = (UnitsSelectView) view
 				.findViewById(R.id.item_units_layout);
-		hold.mUnitsLayout.setAdater(this);
+		hold.mUnitsLayout.setAdapter(this);
 		view.setTag(hold);
 		return view;
 	}

@@ -19,7 +19,7 @@ public class ImoNormalDialog extends Dialog {
     private static String TAG = "NemsNormalDialog";
     private static boolean LOG = true;
 
-    private TextView mDialogCancle = null;
+    private TextView mDialogCancel = null;
     private TextView mDialogConnect = null;
     private TextView mDialogName = null;
     private TextView mDialogMac = null;
@@ -48,7 +48,7 @@ public class ImoNormalDialog extends Dialog {
         mDialogName = (TextView) findViewById(R.id.dialog_bluetooth_name);
         mDialogMac = (TextView) findViewById(R.id.dialog_bluetooth_mac);
         mConnectStatus = (ImageView) findViewById(R.id.status_image);
-        mDialogCancle = (TextView) findViewById(R.id.normal_dialog_cancle);
+        mDialogCancel = (TextView) findViewById(R.id.normal_dialog_cancle);
         mDialogConnect = (TextView) findViewById(R.id.normal_dialog_ok);
 
         // The status icon starts from the stored auto-connect preference;
@@ -78,9 +78,9 @@ public class ImoNormalDialog extends Dialog {
         mDialogConnect.setOnClickListener(listener);
     }
 
-    public void setCancleButtonOnClickListener(View.OnClickListener listener) {
-        mDialogCancle.setOnClickListener(null);
-        mDialogCancle.setOnClickListener(listener);
+    public void setCancelButtonOnClickListener(View.OnClickListener listener) {
+        mDialogCancel.setOnClickListener(null);
+        mDialogCancel.setOnClickListener(listener);
     }
 
     public void setConnectStatusOnClickListener(View.OnClickListener listener) {

@@ -33,10 +33,10 @@ public class UnitsSelectView extends LinearLayout {
     private TextView mUnitsTextTh = null;
 
     /**
-     * Must be set through setAdater before any tap passes the connection guard in the click
+     * Must be set through setAdapter before any tap passes the connection guard in the click
      * handlers.
      */
-    private SettingContentAdapter mAdater = null;
+    private SettingContentAdapter mAdapter = null;
 
     public UnitsSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -77,7 +77,7 @@ public class UnitsSelectView extends LinearLayout {
                         && DeviceData.getBluetooth().getCurrentDevice().isOnTestPage()
                         && !DeviceData.getBluetooth().getCurrentDevice().isStartTest()) {
                     // Sends the label text itself, not its index, as the chosen unit.
-                    mAdater.setUnitsSelected(mDataList[0], mPosition);
+                    mAdapter.setUnitsSelected(mDataList[0], mPosition);
                 }
             }
         });
@@ -90,7 +90,7 @@ public class UnitsSelectView extends LinearLayout {
                         .getBluetooth().getConnectStatus() == SensorControllerObserver.EnumSensorDeviceConnectStatus.connected
                         && DeviceData.getBluetooth().getCurrentDevice().isOnTestPage()
                         && !DeviceData.getBluetooth().getCurrentDevice().isStartTest()) {
-                    mAdater.setUnitsSelected(mDataList[1], mPosition);
+                    mAdapter.setUnitsSelected(mDataList[1], mPosition);
                 }
             }
         });
@@ -103,7 +103,7 @@ public class UnitsSelectView extends LinearLayout {
                         .getBluetooth().getConnectStatus() == SensorControllerObserver.EnumSensorDeviceConnectStatus.connected
                         && DeviceData.getBluetooth().getCurrentDevice().isOnTestPage()
                         && !DeviceData.getBluetooth().getCurrentDevice().isStartTest()) {
-                    mAdater.setUnitsSelected(mDataList[2], mPosition);
+                    mAdapter.setUnitsSelected(mDataList[2], mPosition);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class UnitsSelectView extends LinearLayout {
                         .getBluetooth().getConnectStatus() == SensorControllerObserver.EnumSensorDeviceConnectStatus.connected
                         && DeviceData.getBluetooth().getCurrentDevice().isOnTestPage()
                         && !DeviceData.getBluetooth().getCurrentDevice().isStartTest()) {
-                    mAdater.setUnitsSelected(mDataList[3], mPosition);
+                    mAdapter.setUnitsSelected(mDataList[3], mPosition);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class UnitsSelectView extends LinearLayout {
         }
     }
 
-    public void setAdater(SettingContentAdapter adater) {
-        mAdater = adater;
+    public void setAdapter(SettingContentAdapter adapter) {
+        mAdapter = adapter;
     }
 }
