@@ -127,12 +127,12 @@ public class ConnectionActivity extends BaseActivity implements
 			}
 		});
 
-		String nNoDeviceString;
+		String nDeviceCountString;
 		nDeviceCountView = (TextView) findViewById(R.id.connection_bluetooth_count);
-		nNoDeviceString = getString(R.string.connection_device_count);
+		nDeviceCountString = getString(R.string.connection_device_count);
 		// The count is formatted from mDeviceList.size(), which is 0 when the view is first built.
-		nNoDeviceString = String.format(nNoDeviceString, mDeviceList.size());
-		nDeviceCountView.setText(nNoDeviceString);
+		nDeviceCountString = String.format(nDeviceCountString, mDeviceList.size());
+		nDeviceCountView.setText(nDeviceCountString);
 	}
 
 	public void changeType(int position) {
@@ -239,10 +239,10 @@ public class ConnectionActivity extends BaseActivity implements
 	public void onBtDeviceFoundError() {
 		if (LOG)
 			Log.d(TAG, "onBtDeviceFoundError Enter|");
-		String nNoDeviceString;
-		nNoDeviceString = getString(R.string.connection_device_count);
-		nNoDeviceString = String.format(nNoDeviceString, mDeviceList.size());
-		nDeviceCountView.setText(nNoDeviceString);
+		String nDeviceCountString;
+		nDeviceCountString = getString(R.string.connection_device_count);
+		nDeviceCountString = String.format(nDeviceCountString, mDeviceList.size());
+		nDeviceCountView.setText(nDeviceCountString);
 	}
 
 	@Override
@@ -256,10 +256,10 @@ public class ConnectionActivity extends BaseActivity implements
 		// -1 clears the selected row after a disconnect. The count text then replaces the
 		// searching message.
 		mContentAdapter.setCurrentPosition(-1);
-		String nNoDeviceString;
-		nNoDeviceString = getString(R.string.connection_device_count);
-		nNoDeviceString = String.format(nNoDeviceString, mDeviceList.size());
-		nDeviceCountView.setText(nNoDeviceString);
+		String nDeviceCountString;
+		nDeviceCountString = getString(R.string.connection_device_count);
+		nDeviceCountString = String.format(nDeviceCountString, mDeviceList.size());
+		nDeviceCountView.setText(nDeviceCountString);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 	private boolean mIsCreate = true;
 	private Handler mHandler = new BluetoothHandler();
 	private EntitySensorDevice mDevice = null;
-	private boolean mISAutoConnecting = false;
+	private boolean mIsAutoConnecting = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -239,10 +239,10 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 		if(LOG) Log.d(TAG, "deviceDisconnect Enter|");
 		// A disconnect that arrives during an auto-connect attempt leaves the progress view
 		// visible and clears the flag. Any other disconnect hides the progress view.
-		if(!mISAutoConnecting)
+		if(!mIsAutoConnecting)
 			mProgressView.setVisibility(View.GONE);
 		else
-			mISAutoConnecting = false;
+			mIsAutoConnecting = false;
 		mDevice = deviceIsConnected(mTitle);
 		mConnectedView.setVisibility(View.GONE);
 		mUnConnectedText.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements DeviceDataListener{
 		mBluetoothName.setText(getString(R.string.bluetooth_mating));
 		// Marks the next disconnect as the end of this connection attempt (see
 		// doDeviceDisconnect).
-		mISAutoConnecting = true;
+		mIsAutoConnecting = true;
 	}
 
 	@Override
