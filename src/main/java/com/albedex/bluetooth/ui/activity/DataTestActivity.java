@@ -416,7 +416,7 @@ public class DataTestActivity extends BaseActivity {
     public void onStartTest() {
         super.onStartTest();
         if (LOG) Log.d(TAG, "onStartTest Enter|");
-        // Start, stop, test page and menu page all post the same TEST_DATA, so they share one
+        // Start, stop, test page and menu page all post TEST_DATA, so they share one
         // handling path in mHandler.
         Message msg = mHandler.obtainMessage(TEST_DATA);
         mHandler.sendMessage(msg);
