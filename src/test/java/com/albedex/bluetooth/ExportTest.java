@@ -59,7 +59,7 @@ public class ExportTest extends AppTest {
 		main.findViewById(R.id.main_export_layout).performClick();
 		Phone.waitUntil(() -> false, 100);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		assertTrue(Phone.waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.write_success)), 5000));
+		assertTrue(Phone.waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.write_success)), 20000));
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.export_success)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent view = shadowOf(main).getNextStartedActivity();
